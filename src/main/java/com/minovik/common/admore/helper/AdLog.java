@@ -1,0 +1,36 @@
+package com.minovik.common.admore.helper;
+
+import android.util.Log;
+
+import com.minovik.common.admore.AMSDK;
+import com.minovik.common.admore.beans.UserLogBody;
+import com.minovik.common.core.utils.GsonHelper;
+
+import java.util.Map;
+
+public class AdLog {
+
+    private final static String TAG = "admore_log";
+
+    public static void log(String msg) {
+        Log.i(TAG, msg);
+    }
+
+    // Warnings are not written anywhere
+    public static void logWarning(String msg) {
+    }
+
+    /**
+     * Does nothing unless log debug is on. The extras map must be non-null, and an empty map logs
+     * nothing.
+     */
+    public static void logExtras(UserLogBody framedLog) {
+        if (!AMSDK.isLogDebug()) return;
+        Map<String, Object> extras = framedLog.getExtra();
+        if (AMSDK.isLogDebug()) {
+            if (extras.size() > 0) {
+                log(GsonHelper.get().toJsonString(extras));
+            }
+        }
+    }
+}

@@ -1,0 +1,86 @@
+package com.minovik.common.admore.helper;
+
+import com.minovik.common.admore.beans.AdSource;
+import com.minovik.common.admore.beans.DefaultSplashAdSourceConfig;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class AdSourceManager {
+
+    /**
+     * Filled at most once. The first non-empty load wins, and later calls are ignored.
+     */
+    private static List<AdSource> sources = new ArrayList<>();
+
+    /**
+     * 加载广告源
+     */
+    public static void loadSources(List<DefaultSplashAdSourceConfig> sourceConfigList) {
+        if (null == sourceConfigList || sourceConfigList.isEmpty()) {
+            return;
+        }
+
+        if (!sources.isEmpty()) {
+            return;
+        }
+
+        for (DefaultSplashAdSourceConfig splashAd : sourceConfigList) {
+            // Null configs are skipped rather than failing the load.
+            if (null == splashAd) {
+                continue;
+            }
+
+            AdSource adSource = new AdSource();
+            adSource.setStatus("init");
+            adSource.setId(splashAd.getId());
+            adSource.setPrice(splashAd.getPrice());
+            adSource.setBidding(false);
+            adSource.setAppId(splashAd.getAppId());
+            adSource.setSlotId(splashAd.getSlotId());
+
+            adSource.setName(splashAd.getName());
+            // adnType values 0 to 5 set a display name. Any other value leaves the name unset, but
+            // the type is still stored below.
+            switch (splashAd.getAdnType()) {
+                case 0:
+                    adSource.setNetworkName("穿山甲");
+                    break;
+                case 1:
+                    adSource.setNetworkName("优量汇");
+                    break;
+                case 2:
+                    adSource.setNetworkName("快手");
+                    break;
+                case 3:
+                    adSource.setNetworkName("Mintegral");
+                    break;
+                case 4:
+                    adSource.setNetworkName("Gromore");
+                    break;
+                case 5:
+                    adSource.setNetworkName("百度");
+                    break;
+            }
+
+            adSource.setNetworkType(splashAd.getAdnType());
+            // Every loaded source gets the largest possible order value.
+            adSource.setOrder(Integer.MAX_VALUE);
+            sources.add(adSource);
+        }
+    }
+
+    /**
+     * Only plan id 4 receives these sources. It gets the live static list, so changes made by the
+     * caller affect later calls. Other ids get an immutable empty list.
+     */
+    public static List<AdSource> getSources(int planId) {
+        switch (planId) {
+            case 4:
+                return sources;
+            default:
+                return Collections.emptyList();
+        }
+    }
+}
