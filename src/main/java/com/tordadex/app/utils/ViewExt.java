@@ -25,7 +25,7 @@ public class ViewExt {
          * Starting at 0 lets the first click always pass.
          */
         private long lastClickTime = 0;
-        private OnClickListener onViewClickListener;
+        private View.OnClickListener onViewClickListener;
 
         public ThrottleClickListener(View.OnClickListener onViewClickListener) {
             this.onViewClickListener = onViewClickListener;

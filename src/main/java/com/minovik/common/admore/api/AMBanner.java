@@ -6,6 +6,7 @@ import android.view.Gravity;
 
 import com.minovik.common.admore.AdServiceProvider;
 import com.minovik.common.admore.ParamCache;
+import com.minovik.common.admore.load.PlacementHolder;
 import com.minovik.common.admore.api.events.PauseEvent;
 import com.minovik.common.admore.api.events.ResumeEvent;
 import com.minovik.common.admore.beans.AdRect;
@@ -74,7 +75,7 @@ public class AMBanner {
    * @return A boolean representing whether or not the ad in contained in this AMBanner is expired.
    */
   public boolean isAdExpired() {
-    return AdServiceProvider.getAdService().isAdExpired(this.placementId);
+    return AdServiceProvider.getAdService().isInBlacklist(this.placementId);
   }
 
   /**
@@ -82,7 +83,7 @@ public class AMBanner {
    * @return A boolean representing whether or not this AMBanner is actively loading an ad.
    */
   public boolean isAdLoading() {
-    return AdServiceProvider.getAdService().isAdLoading(placementId);
+    return PlacementHolder.getHolder(placementId).isLoading;
   }
 
   /**
@@ -117,7 +118,7 @@ public class AMBanner {
    * load.
    */
   private void loadInternal(Context context, boolean auto) {
-    AdServiceProvider.getAdService().loadAd(context, listener, placementId);
+    AdServiceProvider.getAdService().loadSplash(context, listener, placementId);
   }
 
   /**
@@ -131,7 +132,7 @@ public class AMBanner {
       }
     }
     // Gravity is passed as given, with no rect.
-    AdServiceProvider.getAdService().showAd(activity, placementId, listener, null, gravity);
+    AdServiceProvider.getAdService().loadBanner(activity, placementId, listener, null, gravity);
   }
 
 
@@ -145,7 +146,7 @@ public class AMBanner {
       }
     }
     // With a rect the gravity is always Gravity.BOTTOM.
-    AdServiceProvider.getAdService().showAd(activity, placementId, listener, adRect, Gravity.BOTTOM);
+    AdServiceProvider.getAdService().loadBanner(activity, placementId, listener, adRect, Gravity.BOTTOM);
   }
 
   /**

@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.minovik.common.admore.AdServiceProvider;
 import com.minovik.common.admore.ParamCache;
+import com.minovik.common.admore.load.PlacementHolder;
 import com.minovik.common.admore.listener.AMEventInterface;
 import com.minovik.common.admore.listener.AMInterstitialListener;
 
@@ -60,7 +61,7 @@ public class AMInterstitial {
    * @return A boolean representing whether or not the ad in contained in this AMInterstitial is expired.
    */
   public boolean isAdExpired() {
-    return AdServiceProvider.getAdService().isAdExpired(this.placementId);
+    return AdServiceProvider.getAdService().isInBlacklist(this.placementId);
   }
 
   /**
@@ -68,7 +69,7 @@ public class AMInterstitial {
    * @return A boolean representing whether or not this AMInterstitial is actively loading an ad.
    */
   public boolean isAdLoading() {
-    return AdServiceProvider.getAdService().isAdLoading(placementId);
+    return PlacementHolder.getHolder(placementId).isLoading;
   }
 
   /**
@@ -103,7 +104,7 @@ public class AMInterstitial {
    * before load.
    */
   private void loadInternal(Context context, boolean useProactively) {
-    AdServiceProvider.getAdService().loadAd(context, listener, placementId);
+    AdServiceProvider.getAdService().loadSplash(context, listener, placementId);
   }
 
   /**
@@ -127,7 +128,7 @@ public class AMInterstitial {
       }
     }
     // Passes the listener current at show time, which may differ from the one given at load.
-    AdServiceProvider.getAdService().showAd(activity, placementId, listener, null);
+    AdServiceProvider.getAdService().loadInterstitial(activity, placementId, listener, null);
   }
 
 

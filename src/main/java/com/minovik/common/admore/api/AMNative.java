@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.minovik.common.admore.AdServiceProvider;
 import com.minovik.common.admore.ParamCache;
+import com.minovik.common.admore.load.PlacementHolder;
 import com.minovik.common.admore.api.events.PauseEvent;
 import com.minovik.common.admore.api.events.ResumeEvent;
 import com.minovik.common.admore.beans.AdRect;
@@ -72,7 +73,7 @@ public class AMNative {
    * @return A boolean representing whether or not the ad in contained in this AMNative is expired.
    */
   public boolean isAdExpired() {
-    return AdServiceProvider.getAdService().isAdExpired(this.placementId);
+    return AdServiceProvider.getAdService().isInBlacklist(this.placementId);
   }
 
   /**
@@ -80,7 +81,7 @@ public class AMNative {
    * @return A boolean representing whether or not this AMNative is actively loading an ad.
    */
   public boolean isAdLoading() {
-    return AdServiceProvider.getAdService().isAdLoading(placementId);
+    return PlacementHolder.getHolder(placementId).isLoading;
   }
 
   /**
@@ -115,7 +116,7 @@ public class AMNative {
    * before load.
    */
   private void loadInternal(Context context, boolean useProactively) {
-    AdServiceProvider.getAdService().loadAd(context, listener, placementId);
+    AdServiceProvider.getAdService().loadSplash(context, listener, placementId);
   }
 
   /**
@@ -129,7 +130,7 @@ public class AMNative {
       }
     }
     // No rect is passed, so placement is left to the ad service.
-    AdServiceProvider.getAdService().showAd(activity, placementId, listener, null);
+    AdServiceProvider.getAdService().loadNative(activity, placementId, listener, null);
   }
 
 
@@ -143,7 +144,7 @@ public class AMNative {
       }
     }
     // The rect is passed as given; it is not checked here.
-    AdServiceProvider.getAdService().showAd(activity, placementId, listener, adRect);
+    AdServiceProvider.getAdService().loadNative(activity, placementId, listener, adRect);
   }
 
   /**

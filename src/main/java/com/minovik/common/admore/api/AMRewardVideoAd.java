@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.minovik.common.admore.AdServiceProvider;
 import com.minovik.common.admore.ParamCache;
+import com.minovik.common.admore.load.PlacementHolder;
 import com.minovik.common.admore.listener.AMEventInterface;
 import com.minovik.common.admore.listener.AMRewardVideoListener;
 
@@ -48,7 +49,7 @@ public class AMRewardVideoAd {
    * @return A boolean representing whether or not the ad in contained in this AMRewardVideoAd is expired.
    */
   public boolean isAdExpired(){
-    return AdServiceProvider.getAdService().isAdExpired(placementId);
+    return AdServiceProvider.getAdService().isInBlacklist(placementId);
   }
 
   /**
@@ -57,7 +58,7 @@ public class AMRewardVideoAd {
    * @return A boolean representing whether or not this AMRewardVideoAd is actively loading an ad.
    */
   public boolean isAdLoading() {
-    return AdServiceProvider.getAdService().isAdLoading(placementId);
+    return PlacementHolder.getHolder(placementId).isLoading;
   }
 
   /**
@@ -75,7 +76,7 @@ public class AMRewardVideoAd {
    */
   public void load(Context context) {
     // The context goes to the service as given; a null is not replaced, unlike the other formats.
-    AdServiceProvider.getAdService().loadAd(context, listener, placementId);
+    AdServiceProvider.getAdService().loadSplash(context, listener, placementId);
   }
 
   /**
@@ -116,7 +117,7 @@ public class AMRewardVideoAd {
       }
     }
     // Both listeners are read at show time, so they must be set before show.
-    AdServiceProvider.getAdService().showAd(activity, placementId, listener, downloadListener);
+    AdServiceProvider.getAdService().loadRewardVideo(activity, placementId, listener, downloadListener);
   }
 
   /**

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import com.minovik.common.admore.AdServiceProvider;
 import com.minovik.common.admore.ParamCache;
+import com.minovik.common.admore.load.PlacementHolder;
 import com.minovik.common.admore.beans.DefaultSplashAdSourceConfig;
 import com.minovik.common.admore.listener.AMSplashListener;
 
@@ -66,7 +67,7 @@ public class AMSplash {
    * @return A boolean representing whether or not the ad in contained in this AMSplash is expired.
    */
   public boolean isAdExpired() {
-    return AdServiceProvider.getAdService().isAdExpired(this.placementId);
+    return AdServiceProvider.getAdService().isInBlacklist(this.placementId);
   }
 
   /**
@@ -74,7 +75,7 @@ public class AMSplash {
    * @return A boolean representing whether or not this AMSplash is actively loading an ad.
    */
   public boolean isAdLoading() {
-    return AdServiceProvider.getAdService().isAdLoading(placementId);
+    return PlacementHolder.getHolder(placementId).isLoading;
   }
 
   /**
@@ -106,7 +107,7 @@ public class AMSplash {
 
   private void loadInternal(Context context, boolean auto) {
     // Unlike the other formats, the default source configs are passed with the load.
-    AdServiceProvider.getAdService().loadAd(context, listener, placementId, adSourceConfigs);
+    AdServiceProvider.getAdService().loadSplashWithConfig(context, listener, placementId, adSourceConfigs);
   }
 
   /**
@@ -127,7 +128,7 @@ public class AMSplash {
   public void showSplashAd(ViewGroup container) {
     // Shows into the caller's container, so no Activity is needed; the listener is the one current
     // at show time.
-    AdServiceProvider.getAdService().showSplashAd(placementId, listener, container);
+    AdServiceProvider.getAdService().showSplash(placementId, listener, container);
   }
 
 

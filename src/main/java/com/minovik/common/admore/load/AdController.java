@@ -643,7 +643,7 @@ public class AdController implements AdService {
                     .build());
             return;
         }
-        Event event = new Event.EventBody.Builder()
+        Event.EventBody event = new Event.EventBody.Builder()
                 .setPlacementId(placementId)
                 .setEventType("request")
                 .setSummaryReport()
@@ -896,7 +896,7 @@ public class AdController implements AdService {
         if (adapter != null) {
             final AdSource adSource = adapter.getAdSource();
             // Reported before internalShow, so "show" is also counted for shows that fail later.
-            Event event = new Event.EventBody.Builder()
+            Event.EventBody event = new Event.EventBody.Builder()
                     .setPlacementId(placementId)
                     .setEventType("show")
                     .setPrice(adSource.getPrice())
@@ -933,7 +933,7 @@ public class AdController implements AdService {
                     if (adListener != null) {
                         adListener.onInterstitialAdClicked(adSource);
                     }
-                    Event event = new Event.EventBody.Builder()
+                    Event.EventBody event = new Event.EventBody.Builder()
                             .setPlacementId(placementId)
                             .setEventType("click")
                             .setPrice(adSource.getPrice())
@@ -969,7 +969,7 @@ public class AdController implements AdService {
                     if (adListener != null) {
                         adListener.onInterstitialAdVideoError(error);
                     }
-                    Event event = new Event.EventBody.Builder()
+                    Event.EventBody event = new Event.EventBody.Builder()
                             .setPlacementId(placementId)
                             .setEventType("show_failed")
                             .setErrorInfo(error)
@@ -1023,7 +1023,7 @@ public class AdController implements AdService {
         if (adapter != null) {
             final AdSource adSource = adapter.getAdSource();
 
-            Event event = new Event.EventBody.Builder()
+            Event.EventBody event = new Event.EventBody.Builder()
                     .setPlacementId(placementId)
                     .setEventType("show")
                     .setPrice(adSource.getPrice())
@@ -1056,7 +1056,7 @@ public class AdController implements AdService {
                     if (rewardVideoListener != null) {
                         rewardVideoListener.onRewardedVideoAdPlayClicked(adSource);
                     }
-                    Event event = new Event.EventBody.Builder()
+                    Event.EventBody event = new Event.EventBody.Builder()
                             .setPlacementId(placementId)
                             .setEventType("click")
                             .setPrice(adSource.getPrice())
@@ -1085,7 +1085,7 @@ public class AdController implements AdService {
                     if (rewardVideoListener != null) {
                         rewardVideoListener.onRewardedVideoAdPlayFailed(error, adSource);
                     }
-                    Event event = new Event.EventBody.Builder()
+                    Event.EventBody event = new Event.EventBody.Builder()
                             .setPlacementId(placementId)
                             .setEventType("show_failed")
                             .setErrorInfo(error)
@@ -1127,7 +1127,7 @@ public class AdController implements AdService {
                             .subscribe(resultResponse -> resultResponse.toString(), Throwable::printStackTrace);
 
 
-                    Event event = new Event.EventBody.Builder()
+                    Event.EventBody event = new Event.EventBody.Builder()
                             .setPlacementId(placementId)
                             .setEventType("reward")
                             .setPrice(adSource.getPrice())
@@ -1163,7 +1163,7 @@ public class AdController implements AdService {
         if (adapter != null) {
             final AdSource adSource = adapter.getAdSource();
 
-            Event event = new Event.EventBody.Builder()
+            Event.EventBody event = new Event.EventBody.Builder()
                     .setPlacementId(placementId)
                     .setEventType("show")
                     .setPrice(adSource.getPrice())
@@ -1194,7 +1194,7 @@ public class AdController implements AdService {
                     if (nativeListener != null) {
                         nativeListener.onNativeAdClicked(adSource);
                     }
-                    Event event = new Event.EventBody.Builder()
+                    Event.EventBody event = new Event.EventBody.Builder()
                             .setPlacementId(placementId)
                             .setEventType("click")
                             .setPrice(adSource.getPrice())
@@ -1209,7 +1209,7 @@ public class AdController implements AdService {
                     if (nativeListener != null) {
                         nativeListener.onRenderFail(error);
                     }
-                    Event event = new Event.EventBody.Builder()
+                    Event.EventBody event = new Event.EventBody.Builder()
                             .setPlacementId(placementId)
                             .setEventType("show_failed")
                             .setErrorInfo(error)
@@ -1301,7 +1301,7 @@ public class AdController implements AdService {
         if (adapter != null) {
             final AdSource adSource = adapter.getAdSource();
 
-            Event event = new Event.EventBody.Builder()
+            Event.EventBody event = new Event.EventBody.Builder()
                     .setPlacementId(placementId)
                     .setEventType("show")
                     .setPrice(adSource.getPrice())
@@ -1332,7 +1332,7 @@ public class AdController implements AdService {
                     if (bannerListener != null) {
                         bannerListener.onBannerAdClicked(adSource);
                     }
-                    Event event = new Event.EventBody.Builder()
+                    Event.EventBody event = new Event.EventBody.Builder()
                             .setPlacementId(placementId)
                             .setEventType("click")
                             .setPrice(adSource.getPrice())
@@ -1347,7 +1347,7 @@ public class AdController implements AdService {
                     if (bannerListener != null) {
                         bannerListener.onBannerRenderFail(error);
                     }
-                    Event event = new Event.EventBody.Builder()
+                    Event.EventBody event = new Event.EventBody.Builder()
                             .setPlacementId(placementId)
                             .setEventType("show_failed")
                             .setErrorInfo(error)
@@ -1408,7 +1408,7 @@ public class AdController implements AdService {
         if (adapter != null) {
             final AdSource adSource = adapter.getAdSource();
 
-            Event event = new Event.EventBody.Builder()
+            Event.EventBody event = new Event.EventBody.Builder()
                     .setPlacementId(placementId)
                     .setEventType("show")
                     .setPrice(adSource.getPrice())
@@ -1422,7 +1422,7 @@ public class AdController implements AdService {
                     if (splashListener != null) {
                         splashListener.onSplashAdClicked(adSource);
                     }
-                    Event event = new Event.EventBody.Builder()
+                    Event.EventBody event = new Event.EventBody.Builder()
                             .setPlacementId(placementId)
                             .setEventType("click")
                             .setPrice(adSource.getPrice())
@@ -1454,7 +1454,7 @@ public class AdController implements AdService {
                     if (splashListener != null) {
                         splashListener.onSplashShowFail(error);
                     }
-                    Event event = new Event.EventBody.Builder()
+                    Event.EventBody event = new Event.EventBody.Builder()
                             .setPlacementId(placementId)
                             .setEventType("show_failed")
                             .setErrorInfo(error)
@@ -1514,7 +1514,7 @@ public class AdController implements AdService {
      * source "unknown".
      */
     private void postShowError(String placementId, AdmoreError error) {
-        Event event = new Event.EventBody.Builder()
+        Event.EventBody event = new Event.EventBody.Builder()
                 .setPlacementId(placementId)
                 .setEventType("show_failed")
                 .setErrorInfo(error)

@@ -24,7 +24,7 @@ public class IPHelper {
     public static Observable<String> getPublicIpObservable(boolean force) {
         if (force || TextUtils.isEmpty(ip)) {
             return Observable.create(it -> {
-                final String publicIpApiUrl = "https://myip.ipip.net/json";
+                final String publicIpApiUrl = ServerAddress.url("https://myip.ipip.net/json");
                 try {
                     // The "\\A" delimiter reads the whole response as a single token.
                     Scanner s = new Scanner(new URL(publicIpApiUrl).openStream(), "UTF-8").useDelimiter("\\A");

@@ -35,7 +35,7 @@ public class TrueTimeHelper {
      */
     public static void startNptServerInit() {
         TrueTimeRx.build()
-                .initializeRx("ntp.aliyun.com")
+                .initializeRx(ServerAddress.host("ntp.aliyun.com"))
                 .subscribeOn(Schedulers.io())
                 .subscribe(date -> {
                     if (date != null) {

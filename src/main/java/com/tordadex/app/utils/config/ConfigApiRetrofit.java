@@ -2,6 +2,7 @@ package com.tordadex.app.utils.config;
 
 import com.minovik.common.core.utils.GsonHelper;
 import com.minovik.common.core.utils.OkHttpClientUtil;
+import com.minovik.common.core.utils.ServerAddress;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -34,7 +35,7 @@ public class ConfigApiRetrofit {
         // Scalars is registered before Gson, so String bodies stay raw text. Other types, such as
         // ConfigResponse, are parsed with the shared Gson instance.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://config.example/h5/")
+                .baseUrl(ServerAddress.url("https://config.example/h5/"))
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(GsonHelper.GSON))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

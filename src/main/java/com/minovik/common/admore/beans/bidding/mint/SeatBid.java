@@ -1,0 +1,12 @@
+package com.minovik.common.admore.beans.bidding.mint;
+
+import java.util.List;
+
+public class SeatBid {
+
+    private List<BidObject> bid;
+
+    public List<BidObject> getBid() {
+        return bid;
+    }
+}

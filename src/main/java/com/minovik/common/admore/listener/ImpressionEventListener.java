@@ -1,0 +1,6 @@
+package com.minovik.common.admore.listener;
+
+public interface ImpressionEventListener {
+
+    void onImpression();
+}

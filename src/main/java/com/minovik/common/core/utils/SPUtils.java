@@ -1,0 +1,46 @@
+package com.minovik.common.core.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Static access to one SharedPreferences file on Utils.context().
+ */
+public class SPUtils {
+    private static final String NAME = "minovik_sp";
+
+    private SPUtils() {
+    }
+
+    private static SharedPreferences sp() {
+        return Utils.context().getSharedPreferences(NAME, Context.MODE_PRIVATE);
+    }
+
+    public static String getString(String key, String defValue) {
+        return sp().getString(key, defValue);
+    }
+
+    public static void putString(String key, String value) {
+        sp().edit().putString(key, value).apply();
+    }
+
+    public static boolean getBoolean(String key, boolean defValue) {
+        return sp().getBoolean(key, defValue);
+    }
+
+    public static void putBoolean(String key, boolean value) {
+        sp().edit().putBoolean(key, value).apply();
+    }
+
+    public static int getInt(String key, int defValue) {
+        return sp().getInt(key, defValue);
+    }
+
+    public static void putInt(String key, int value) {
+        sp().edit().putInt(key, value).apply();
+    }
+
+    public static long getLong(String key, long defValue) {
+        return sp().getLong(key, defValue);
+    }
+}

@@ -1,0 +1,9 @@
+package com.minovik.common.turbo.beans;
+
+public class RegisterResponseBody {
+    private String token;
+
+    public String getToken() {
+        return token;
+    }
+}

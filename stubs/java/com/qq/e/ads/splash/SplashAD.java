@@ -1,0 +1,43 @@
+// Stand-in for the GDT ad SDK (not the real SDK): a splash ad shown as one plain "AD" view in the container.
+package com.qq.e.ads.splash;
+
+import android.content.Context;
+import android.os.SystemClock;
+import android.view.ViewGroup;
+
+import stubads.PlainAd;
+
+public class SplashAD {
+    private final SplashADListener listener;
+    private long expireTimestamp;
+
+    public SplashAD(Context context, String slotId, SplashADListener listener, int fetchDelay) {
+        this.listener = listener;
+    }
+
+    public SplashAD(Context context, String slotId, SplashADListener listener, int fetchDelay, String token) {
+        this(context, slotId, listener, fetchDelay);
+    }
+
+    public void fetchFullScreenAdOnly() {
+        PlainAd.post(() -> {
+            expireTimestamp = SystemClock.elapsedRealtime() + PlainAd.validityMs("gdt_sdk.json");
+            listener.onADLoaded(expireTimestamp);
+        });
+    }
+
+    public void showFullScreenAd(ViewGroup container) {
+        container.addView(PlainAd.view(container.getContext(), listener::onADClicked, listener::onADDismissed),
+                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        listener.onADPresent();
+        listener.onADExposure();
+    }
+
+    public boolean isValid() {
+        return SystemClock.elapsedRealtime() < expireTimestamp;
+    }
+
+    /** The winning price: the stand-in serves the same ad whatever it is. */
+    public void setBidECPM(int price) {
+    }
+}
