@@ -31,10 +31,16 @@ public class StubServer {
     }
 
     /**
-     * Starts a server on the given port (0: any free one), with every route.
+     * Starts a server on the given port (0: the port an earlier server of this JVM had, else any
+     * free one), with every route. Keeping the port lets clients built once per process (their
+     * base URL read from the setting) reach a server started later.
      */
     public static StubServer start(int port) throws IOException {
+        if (port == 0) {
+            port = Integer.getInteger("stubs.port", 0);
+        }
         StubServer server = new StubServer(port);
+        System.setProperty("stubs.port", String.valueOf(server.port()));
         CoreRoutes.register(server);
         AppRoutes.register(server);
         AdmoreRoutes.register(server);

@@ -29,14 +29,14 @@ import javax.crypto.spec.SecretKeySpec;
  * app id and device; device info and ad reports arrive AES/CBC/PKCS5Padding-encrypted (Base64 of
  * IV + ciphertext, key = Base64-decoded app secret) and are decrypted; ad reports also carry
  * "timestamp" and "signature" (HMAC-SHA256 hex over body + timestamp, keyed with the secret
- * string), which is checked. Events arrive in the clear. What is accepted is kept in received().
+ * string), which is checked. Events arrive in the clear. What is accepted is kept in received(), and what is refused is noted there too.
  */
 public final class TurboRoutes {
     private static final String HOST = "/turbo.example/";
 
     /**
-     * One accepted request: kind is "register", "device", "event" or "ad/{reportType}"; body is
-     * the decrypted (or plain) JSON.
+     * One request: kind is "register", "device", "event" or "ad/{reportType}" with the decrypted
+     * (or plain) JSON as body, or "refused" with the request path as body.
      */
     public static final class Received {
         public final String kind;
@@ -58,7 +58,7 @@ public final class TurboRoutes {
     }
 
     /**
-     * Everything accepted so far, in arrival order (tests may clear it).
+     * Everything that arrived so far, in arrival order (tests may clear it).
      */
     public static List<Received> received() {
         return RECEIVED;
@@ -68,7 +68,7 @@ public final class TurboRoutes {
         server.route(HOST + "user/register", exchange -> {
             String appId = exchange.getRequestHeaders().getFirst("App-Id");
             if (secret(appId) == null) {
-                StubServer.send(exchange, 403, "{\"error\":\"unknown app\"}");
+                refuse(exchange, appId, 403, "unknown app");
                 return;
             }
             String body = StubServer.body(exchange);
@@ -102,7 +102,7 @@ public final class TurboRoutes {
             String encrypted = JsonParser.parseString(body).getAsJsonObject().get("data").getAsString();
             String expected = hmacHex(encrypted + query.get("timestamp"), secret(appId));
             if (!expected.equals(query.get("signature"))) {
-                StubServer.send(exchange, 403, "{\"error\":\"bad signature\"}");
+                refuse(exchange, appId, 403, "bad signature");
                 return;
             }
             String plain = decrypt(exchange, appId, body);
@@ -118,6 +118,12 @@ public final class TurboRoutes {
         StubServer.send(exchange, 200, "{\"data\":{}}");
     }
 
+    private static void refuse(HttpExchange exchange, String appId, int code, String error)
+            throws IOException {
+        RECEIVED.add(new Received("refused", appId, exchange.getRequestURI().getPath()));
+        StubServer.send(exchange, code, "{\"error\":\"" + error + "\"}");
+    }
+
     /**
      * The app id when it is known and the Token header is one issued for it; otherwise answers
      * 401 and gives null.
@@ -127,7 +133,7 @@ public final class TurboRoutes {
         String token = exchange.getRequestHeaders().getFirst("Token");
         Map<String, String> tokens = appId == null ? null : TOKENS.get(appId);
         if (tokens == null || token == null || !tokens.containsValue(token) || secret(appId) == null) {
-            StubServer.send(exchange, 401, "{\"error\":\"unknown app or token\"}");
+            refuse(exchange, appId, 401, "unknown app or token");
             return null;
         }
         return appId;
@@ -147,7 +153,7 @@ public final class TurboRoutes {
                     new IvParameterSpec(Arrays.copyOfRange(all, 0, 16)));
             return new String(cipher.doFinal(all, 16, all.length - 16), StandardCharsets.UTF_8);
         } catch (GeneralSecurityException | RuntimeException e) {
-            StubServer.send(exchange, 400, "{\"error\":\"cannot decrypt\"}");
+            refuse(exchange, appId, 400, "cannot decrypt");
             return null;
         }
     }

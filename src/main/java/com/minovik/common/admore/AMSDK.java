@@ -6,7 +6,7 @@ import com.minovik.common.admore.beans.Config;
 import com.minovik.common.admore.beans.CustomEvent;
 import com.minovik.common.admore.beans.UserLogBody;
 import com.minovik.common.admore.network.ConfigManager;
-import com.minovik.common.admore.network.EventReporter;
+import com.minovik.common.admore.report.EventReporter;
 import com.minovik.common.admore.helper.AdLog;
 import com.minovik.common.admore.helper.AdUtils;
 import com.minovik.common.admore.helper.IntegrationChecker;

@@ -15,7 +15,7 @@ import com.minovik.common.admore.beans.bidding.Device;
 import com.minovik.common.admore.beans.bidding.Ext;
 import com.minovik.common.admore.beans.bidding.Imp;
 import com.minovik.common.admore.beans.bidding.SeatBid;
-import com.minovik.common.admore.service.EventReporter;
+import com.minovik.common.admore.report.EventReporter;
 import com.minovik.common.admore.service.GdtBidService;
 import com.minovik.common.core.utils.JavaCalls;
 import com.minovik.common.core.utils.TextUtils;

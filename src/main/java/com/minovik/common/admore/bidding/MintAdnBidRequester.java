@@ -17,7 +17,7 @@ import com.minovik.common.admore.beans.bidding.mint.Imp;
 import com.minovik.common.admore.beans.bidding.mint.SeatBid;
 import com.minovik.common.admore.beans.bidding.mint.User;
 import com.minovik.common.admore.helper.AdUtils;
-import com.minovik.common.admore.service.EventReporter;
+import com.minovik.common.admore.report.EventReporter;
 import com.minovik.common.admore.service.MintBidService;
 import com.minovik.common.core.utils.JavaCalls;
 import com.minovik.common.core.utils.TextUtils;

@@ -3,7 +3,7 @@ package com.minovik.common.admore.helper;
 import com.minovik.common.admore.beans.Ad;
 import com.minovik.common.admore.beans.AdSource;
 import com.minovik.common.admore.beans.CustomEvent;
-import com.minovik.common.admore.service.EventReporter;
+import com.minovik.common.admore.report.EventReporter;
 
 import java.math.BigDecimal;
 import java.util.Comparator;

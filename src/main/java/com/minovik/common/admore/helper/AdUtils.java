@@ -6,8 +6,8 @@ import com.minovik.common.admore.beans.AdSource;
 import com.minovik.common.admore.beans.AdapterBean;
 import com.minovik.common.admore.beans.CustomEvent;
 import com.minovik.common.admore.beans.ExchangeRate;
-import com.minovik.common.admore.service.ApiClient;
-import com.minovik.common.admore.service.EventReporter;
+import com.minovik.common.admore.network.ApiManager;
+import com.minovik.common.admore.report.EventReporter;
 import com.minovik.common.core.utils.JavaCalls;
 import com.minovik.common.core.utils.Utils;
 import com.minovik.common.core.utils.async.MinovikSchedulers;
@@ -49,7 +49,7 @@ public class AdUtils {
     }
 
     public static void refreshExchangeRate() {
-        ApiClient.getInstance().getApi().getExchangeRate("").subscribeOn(MinovikSchedulers.NETWORKING)
+        ApiManager.getInstance().getApiService().getExchangeRate("").subscribeOn(MinovikSchedulers.NETWORKING)
                 .observeOn(MinovikSchedulers.ASYNC)
                 .subscribe(new Consumer<ExchangeRate>() {
                     @Override

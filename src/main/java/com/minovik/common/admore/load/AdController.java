@@ -51,7 +51,7 @@ import com.minovik.common.admore.event.AdLoadTaskCreatedEvent;
 import com.minovik.common.admore.event.AdLoadedEvent;
 import com.minovik.common.admore.network.ApiManager;
 import com.minovik.common.admore.network.ConfigManager;
-import com.minovik.common.admore.network.EventReporter;
+import com.minovik.common.admore.report.EventReporter;
 import com.minovik.common.core.utils.GsonHelper;
 import com.minovik.common.core.utils.SPUtils;
 import com.minovik.common.core.utils.SystemUtil;

@@ -43,4 +43,8 @@ public class SPUtils {
     public static long getLong(String key, long defValue) {
         return sp().getLong(key, defValue);
     }
+
+    public static void putLong(String key, long value) {
+        sp().edit().putLong(key, value).apply();
+    }
 }

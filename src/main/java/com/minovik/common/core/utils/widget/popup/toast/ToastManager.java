@@ -33,6 +33,7 @@ public class ToastManager {
     private static class Record {
         final Callback callback;
         int duration;
+        boolean dismissing;
 
         Record(int duration, Callback callback) {
             this.duration = duration;
@@ -117,6 +118,9 @@ public class ToastManager {
     }
 
     private void cancelLocked(Record record) {
+        // Asked once: a dismissing toast is only waited for.
+        if (record.dismissing) return;
+        record.dismissing = true;
         handler.removeCallbacksAndMessages(record);
         record.callback.dismiss();
     }

@@ -1,0 +1,64 @@
+package com.example.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.webkit.WebView;
+
+import com.minovik.common.core.utils.SPUtils;
+import com.minovik.common.core.utils.ServerAddress;
+import com.tordadex.app.utils.config.ConfigHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty(ServerAddress.PROPERTY, server.address());
+        TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setDataNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void loadsTheH5PageAndTheServedAdInterval() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        WebView webView = activity.findViewById(R.id.gm_webView);
+        assertEquals("http://" + server.address() + "/app.example/h5/", shadowOf(webView).getLastLoadedUrl());
+
+        waitFor(() -> ConfigHelper.getAdShowInterval() == 60);
+        SPUtils.putLong("pre_ad_show_timestamp", System.currentTimeMillis());
+        assertTrue(ConfigHelper.isTimeLimited());
+        SPUtils.putLong("pre_ad_show_timestamp", System.currentTimeMillis() - 61_000L);
+        assertFalse(ConfigHelper.isTimeLimited());
+    }
+}

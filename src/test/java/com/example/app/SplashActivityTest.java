@@ -1,0 +1,89 @@
+package com.example.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
+
+import com.minovik.common.admore.AMSDK;
+import com.minovik.common.core.utils.SPUtils;
+import com.minovik.common.core.utils.ServerAddress;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty(ServerAddress.PROPERTY, server.address());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static TextView text(Dialog dialog, int id) {
+        return dialog.findViewById(id);
+    }
+
+    @Test
+    public void firstStartShowsConsentWithTwoLinksToTheWebPage() {
+        SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("用户协议和隐私政策", text(dialog, R.id.button_dialog_title).getText().toString());
+        Spanned content = (Spanned) text(dialog, R.id.button_dialog_content).getText();
+        assertTrue(content.toString().contains("《服务协议》和《隐私政策》"));
+
+        ClickableSpan[] links = content.getSpans(0, content.length(), ClickableSpan.class);
+        assertEquals(2, links.length);
+        assertEquals("《服务协议》", content.subSequence(content.getSpanStart(links[0]), content.getSpanEnd(links[0])).toString());
+        links[1].onClick(text(dialog, R.id.button_dialog_content));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("隐私政策", started.getStringExtra("typeName"));
+        assertEquals("https://app.example/h5/pages_tool/member/privacy", started.getStringExtra("webUrl"));
+    }
+
+    @Test
+    public void agreeIsRememberedAndGrantsPrivacy() {
+        SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        text(dialog, R.id.button_dialog_positive).performClick();
+        assertFalse(dialog.isShowing());
+        assertTrue(SPUtils.getBoolean(SplashActivity.PRIVACY_GRANTED_KEY, false));
+        assertTrue(AMSDK.isPrivacyGranted());
+        assertFalse(activity.isFinishing());
+
+        ShadowDialog.reset();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void disagreeClosesTheApp() {
+        SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        text(ShadowDialog.getLatestDialog(), R.id.button_dialog_negative).performClick();
+        assertTrue(activity.isFinishing());
+        assertFalse(SPUtils.getBoolean(SplashActivity.PRIVACY_GRANTED_KEY, false));
+    }
+}

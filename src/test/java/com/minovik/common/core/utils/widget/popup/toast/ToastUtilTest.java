@@ -1,0 +1,72 @@
+package com.minovik.common.core.utils.widget.popup.toast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.minovik.common.core.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class ToastUtilTest {
+
+    @Test
+    public void toastsShowOnTheCurrentActivityOneAfterAnother() {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        ViewGroup decor = (ViewGroup) controller.get().getWindow().getDecorView();
+
+        KSToast first = ToastUtil.info("first");
+        KSToast second = ToastUtil.alert("second");
+        idle(Duration.ZERO);
+        // The first was shown, then gave way to the second (animations run within the idle).
+        assertTrue(first.mStartShowTime > 0);
+        assertNull(findText(decor, "first"));
+        assertNotNull(findText(decor, "second"));
+        assertEquals(View.VISIBLE, second.getView().findViewById(R.id.toast_icon).getVisibility());
+
+        idle(Duration.ofSeconds(3));
+        assertNull(findText(decor, "second"));
+        assertFalse(second.isShownOrQueued());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void withoutAnActivityASystemToastIsShown() {
+        KSToast toast = ToastUtil.notify("no screen");
+        idle(Duration.ofSeconds(3));
+        assertEquals("no screen", ShadowToast.getTextOfLatestToast());
+        assertFalse(toast.isShownOrQueued());
+    }
+
+    private static void idle(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

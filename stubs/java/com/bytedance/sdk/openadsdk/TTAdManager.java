@@ -1,0 +1,10 @@
+// Stand-in for the CSJ ad SDK (not the real SDK): the ad manager that makes ad loaders.
+package com.bytedance.sdk.openadsdk;
+
+import android.content.Context;
+
+public class TTAdManager {
+    public TTAdNative createAdNative(Context context) {
+        return new TTAdNative(context);
+    }
+}
