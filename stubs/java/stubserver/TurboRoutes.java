@@ -94,7 +94,7 @@ public final class TurboRoutes {
             if (appId == null) return;
             accept(exchange, "event", appId, StubServer.body(exchange));
         });
-        server.route(HOST + "ad/", exchange -> {
+        server.route(HOST + "ad", exchange -> {
             String appId = authorised(exchange);
             if (appId == null) return;
             String body = StubServer.body(exchange);
@@ -107,8 +107,7 @@ public final class TurboRoutes {
             }
             String plain = decrypt(exchange, appId, body);
             if (plain == null) return;
-            String reportType = exchange.getRequestURI().getPath().substring((HOST + "ad/").length());
-            accept(exchange, "ad/" + reportType, appId, plain);
+            accept(exchange, "ad/" + query.get("reportType"), appId, plain);
         });
     }
 

@@ -25,14 +25,30 @@ import stubserver.StubServer;
  * The start (not a test): runs the app from its launcher activity with the stand-in server on
  * this machine, and prints the texts the screen shows. Run it with the README's start command.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppStart.Runner.class)
 public class AppStart {
+
+    /**
+     * Starts the stand-in server before Robolectric boots the Application, so that the boot (time
+     * sync, public IP) reaches it too.
+     */
+    public static class Runner extends RobolectricTestRunner {
+        static StubServer server;
+
+        public Runner(Class<?> testClass) throws Exception {
+            super(testClass);
+            String address = System.getProperty(ServerAddress.PROPERTY, "127.0.0.1:18080");
+            System.setProperty(ServerAddress.PROPERTY, address);
+            server = StubServer.start(Integer.parseInt(address.substring(address.lastIndexOf(':') + 1)));
+            System.out.println("stand-in server on " + server.address());
+        }
+    }
 
     @Test
     public void start() throws Exception {
-        StubServer server = StubServer.start(0);
-        System.setProperty(ServerAddress.PROPERTY, server.address());
-        System.out.println("stand-in server on " + server.address());
+        // As a device grants them at install (the network gate reads the network type).
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.ACCESS_NETWORK_STATE", "android.permission.READ_PHONE_STATE");
         try {
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -51,6 +67,14 @@ public class AppStart {
                 shadowOf(Looper.getMainLooper()).idle();
                 print(null, activity.getWindow().getDecorView());
                 next = shadowOf(activity).getNextStartedActivity();
+                if (next == null && i == 100) {
+                    // The user closes the splash ad through its close control.
+                    View close = find(activity.getWindow().getDecorView(), "X");
+                    if (close != null) {
+                        System.out.println("(closed the ad)");
+                        close.performClick();
+                    }
+                }
                 Thread.sleep(20);
             }
             if (next != null) {
@@ -63,7 +87,7 @@ public class AppStart {
                 print(main.getClass().getSimpleName(), main.getWindow().getDecorView());
             }
         } finally {
-            server.stop();
+            System.out.println("(end)");
         }
     }
 
@@ -77,6 +101,17 @@ public class AppStart {
         last = screen;
         System.out.println("== " + (title == null ? "screen" : title) + " ==");
         System.out.print(screen);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static void collect(View view, StringBuilder out) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import com.google.gson.JsonElement;
@@ -21,7 +22,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
@@ -102,7 +104,8 @@ public class AMSDKTest {
         List<String> results = new CopyOnWriteArrayList<>();
         AMSDK.preInit(APP_ID, APP_KEY, "user-1", listener(results));
         await(() -> results.size() == 1);
-        new AMInterstitial(RuntimeEnvironment.getApplication(), "demo_interstitial").load();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new AMInterstitial(activity, "demo_interstitial").load();
         await(() -> AdmoreRoutes.eventLists().stream().anyMatch(list -> {
             for (JsonElement body : list.getAsJsonArray("event_list")) {
                 JsonObject event = body.getAsJsonObject();
@@ -115,6 +118,7 @@ public class AMSDKTest {
     }
 
     @Test
+    @Config(shadows = ShadowDexFile.class)
     public void integrationCheckingLogsEachNetworksStatus() {
         AMSDK.integrationChecking();
         for (String network : new String[]{"Tencent", "Kuaishou", "Pangle(Tiktok)", "Gromore"}) {

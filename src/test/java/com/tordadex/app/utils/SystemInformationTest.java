@@ -39,6 +39,8 @@ public class SystemInformationTest {
         instance.setAccessible(true);
         instance.set(null, null);
         Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.ACCESS_NETWORK_STATE", "android.permission.READ_PHONE_STATE");
         telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
     }

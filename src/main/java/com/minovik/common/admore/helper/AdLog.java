@@ -16,8 +16,8 @@ public class AdLog {
         Log.i(TAG, msg);
     }
 
-    // Warnings are not written anywhere
     public static void logWarning(String msg) {
+        Log.w(TAG, msg);
     }
 
     /**

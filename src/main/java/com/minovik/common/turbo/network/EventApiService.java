@@ -11,7 +11,7 @@ import io.reactivex.Observable;
 import retrofit2.http.Body;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
-import retrofit2.http.Path;
+import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
 
 /**
@@ -34,12 +34,13 @@ public interface EventApiService {
                                                   @Body HandleEvent body);
 
     /**
-     * The query carries "timestamp" and "signature" (SignatureUtil over the encrypted body).
+     * The query carries "timestamp" and "signature" (SignatureUtil over the encrypted body) and
+     * "reportType" (a @Path may not follow the @QueryMap that Turbo passes first).
      */
-    @POST("ad/{reportType}")
+    @POST("ad")
     Observable<TurboResponse<Object>> reportAd(@QueryMap Map<String, String> query,
                                                @Header("App-Id") String appId,
                                                @Header("Token") String userToken,
-                                               @Path("reportType") int reportType,
+                                               @Query("reportType") int reportType,
                                                @Body AesProtectedBody body);
 }

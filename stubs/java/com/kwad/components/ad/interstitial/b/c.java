@@ -40,6 +40,7 @@ public class c {
     private final List<e> fillCallbacks = new ArrayList<>();
     private final List<Runnable> showCallbacks = new ArrayList<>();
     private final Runnable unbind;
+    private final com.kwad.components.core.widget.kwai.b onScreen;
 
     /** unbind: unbinds the presenters; run when the page is dismissed, while it is still on screen. */
     public c(Activity activity, com.kwad.components.ad.interstitial.widget.f view, AdTemplate template,
@@ -51,24 +52,29 @@ public class c {
         this.unbind = unbind;
         dj = new com.kwad.sdk.core.video.videoview.a(activity);
         gp = new Page(activity);
+        onScreen = new com.kwad.components.core.widget.kwai.b(view, 100);
     }
 
-    /** Puts the page over the activity, then runs what the presenters registered: the fill callbacks, then the show callbacks. */
+    /** Puts the page over the activity and runs the fill callbacks; the show callbacks run once the page is on screen. */
     public void show() {
         gp.show();
         for (e callback : new ArrayList<>(fillCallbacks)) {
             callback.onError();
         }
-        for (Runnable callback : new ArrayList<>(showCallbacks)) {
-            callback.run();
-        }
+        onScreen.a(() -> {
+            onScreen.hU();
+            for (Runnable callback : showCallbacks) {
+                callback.run();
+            }
+        });
+        onScreen.hT();
     }
 
     void a(e callback) {
         fillCallbacks.add(callback);
     }
 
-    /** Run once the page shows. */
+    /** Run once the page is on screen. */
     void a(Runnable callback) {
         showCallbacks.add(callback);
     }
@@ -86,15 +92,20 @@ public class c {
         KSImageLoader.loadImage(blurBgView, com.kwad.sdk.core.response.a.a.ah(info).mUrl, template);
     }
 
-    /** The page closes: autoClose when its countdown ran out, else the user closed it (a skip). */
+    /** The page closes: autoClose when its countdown ran out (with a video ad's video), else the user closed it (a skip). */
     void a(boolean autoClose, int closeType, com.kwad.sdk.core.video.videoview.a video) {
         Log.d(TAG, (autoClose ? "auto close" : "closed by the user") + ", type " + closeType);
-        if (!autoClose && fB != null) {
+        if (fB == null) {
+            return;
+        }
+        if (!autoClose) {
             fB.onSkippedAd();
+        } else if (com.kwad.sdk.core.response.a.a.Y(mAdTemplate.adInfo)) {
+            fB.onVideoPlayEnd();
         }
     }
 
-    /** The callback a presenter fills the page in (it names its method onError); run when the page shows. */
+    /** The callback a presenter fills the page in (it names its method onError); run when the page is put up. */
     interface e {
         void onError();
     }
@@ -133,6 +144,7 @@ public class c {
             }
             showing = false;
             unbind.run();
+            onScreen.hU();
             ((ViewGroup) gq.getParent()).removeView(gq);
             for (Runnable callback : gz) {
                 callback.run();
