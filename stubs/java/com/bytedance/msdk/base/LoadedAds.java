@@ -18,7 +18,7 @@ import stubserver.StubServer;
  */
 public final class LoadedAds {
     /** Error code of a load that found no ad for the slot. */
-    public static final int NO_AD = 20005;
+    private static final int NO_AD = 20005;
 
     public interface Answer {
         void loaded();

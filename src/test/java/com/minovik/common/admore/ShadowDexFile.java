@@ -12,9 +12,9 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.Enumeration;
-import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.stream.Stream;
 
 /**
@@ -26,7 +26,7 @@ public class ShadowDexFile {
 
     @Implementation
     protected static String[] getClassNameList(Object cookie) throws IOException, URISyntaxException {
-        List<String> names = new ArrayList<>();
+        Set<String> names = new TreeSet<>();
         Enumeration<URL> roots = ShadowDexFile.class.getClassLoader().getResources("com/minovik");
         while (roots.hasMoreElements()) {
             URL url = roots.nextElement();

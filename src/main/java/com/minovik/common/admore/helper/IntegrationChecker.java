@@ -250,7 +250,8 @@ public class IntegrationChecker {
             return false;
         }
 
-        ProviderInfo[] providerInfos = info.providers;
+        // null when the manifest declares no providers.
+        ProviderInfo[] providerInfos = info.providers != null ? info.providers : new ProviderInfo[0];
         for (String provider : providers) {
             boolean find = false;
             for (ProviderInfo providerInfo : providerInfos) {

@@ -27,7 +27,6 @@ import com.minovik.common.admore.listener.AMNativeListener;
 import com.minovik.common.admore.listener.AMRewardVideoListener;
 import com.minovik.common.admore.listener.AMSDKInitListener;
 import com.minovik.common.admore.listener.AMSplashListener;
-import com.minovik.common.admore.network.ConfigManager;
 import com.minovik.common.core.utils.ServerAddress;
 
 import org.junit.AfterClass;
@@ -38,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -77,10 +75,6 @@ public class KSAdsTest {
     public void setUp() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         if (!sdkReady) {
-            // As in a fresh process: another test of this JVM may have initialized the SDK.
-            Field initialized = AMSDK.class.getDeclaredField("initialized");
-            initialized.setAccessible(true);
-            initialized.set(null, false);
             AMSDK.setPrivacyGranted(true);
             AMSDK.init("test_ks", "key_test_ks", "user_1", new AMSDKInitListener() {
                 @Override
@@ -95,8 +89,6 @@ public class KSAdsTest {
             });
             await(() -> sdkReady || !events.isEmpty());
             assertEquals(Collections.emptyList(), events);
-            // Splash placements come from the config stored at the last start, as at the app's next start.
-            AdServiceProvider.getAdService().cacheAdList(ConfigManager.getInstance().getConfig().getAdList(), true);
         }
     }
 
