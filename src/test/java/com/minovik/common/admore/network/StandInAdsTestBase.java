@@ -12,17 +12,19 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.minovik.common.admore.AMSDK;
+import com.minovik.common.admore.AdServiceProvider;
 import com.minovik.common.admore.beans.AdRect;
 import com.minovik.common.admore.beans.AdSource;
 import com.minovik.common.admore.listener.AMSDKInitListener;
+import com.minovik.common.admore.network.ConfigManager;
 import com.minovik.common.core.utils.ServerAddress;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -36,8 +38,8 @@ import stubserver.StubServer;
  */
 public abstract class StandInAdsTestBase {
     private static StubServer server;
-    /** The test app the SDK was last initialized with in this JVM. */
-    private static String initializedApp;
+    /** AMSDK.init answers once per process (here: per test class), so the first test of the class initializes it. */
+    private static boolean sdkReady;
 
     protected final List<String> events = Collections.synchronizedList(new ArrayList<>());
     protected View rendered;
@@ -56,16 +58,14 @@ public abstract class StandInAdsTestBase {
 
     protected void setUp(String appId, String appKey) throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        if (!appId.equals(initializedApp)) {
-            // AMSDK.init answers once per process: start as in a fresh one, whichever test of this JVM came first.
-            Field initialized = AMSDK.class.getDeclaredField("initialized");
-            initialized.setAccessible(true);
-            initialized.set(null, false);
+        if (!sdkReady) {
             AMSDK.init(appId, appKey, "user_1", recorder(AMSDKInitListener.class));
             await(() -> !events.isEmpty());
             assertEquals(Collections.singletonList("onSuccess"), events);
             events.clear();
-            initializedApp = appId;
+            sdkReady = true;
+            // As at the next cold start, where the ad service takes the splash placements from the persisted config.
+            AdServiceProvider.getAdService().cacheAdList(ConfigManager.getInstance().getConfig().getAdList(), true);
         }
     }
 
@@ -99,12 +99,15 @@ public abstract class StandInAdsTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main thread's posts until done, while the load's worker threads go on; at most 10 s. */
+    /**
+     * Runs the main thread's posts, its clock going on 10 ms a step, until done, while the load's worker threads go on;
+     * at most 10 s.
+     */
     protected static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
     }
