@@ -1,4 +1,4 @@
-// Stand-in helper shared by the GDT and CSJ ad-SDK stand-ins (part of no real SDK): the main-thread post, the data file, the plain "AD" view.
+// Stand-in helper shared by the ad-SDK stand-ins (GDT, CSJ, Kuaishou, Gromore; part of no real SDK): the main-thread post, the data file, the plain "AD" view.
 package stubads;
 
 import android.app.Activity;
@@ -29,6 +29,19 @@ public final class PlainAd {
     public static long validityMs(String dataFile) {
         try {
             return new JSONObject(StubServer.data(dataFile)).getLong("validity_ms");
+        } catch (Exception e) {
+            throw new IllegalStateException("stand-in data " + dataFile, e);
+        }
+    }
+
+    /**
+     * The error a slot answers instead of an ad: "no_fill" of the SDK's data file maps slot ids to {"code", "msg"};
+     * null for a slot that fills.
+     */
+    public static JSONObject noFill(String dataFile, String slotId) {
+        try {
+            JSONObject noFill = new JSONObject(StubServer.data(dataFile)).optJSONObject("no_fill");
+            return noFill == null ? null : noFill.optJSONObject(slotId);
         } catch (Exception e) {
             throw new IllegalStateException("stand-in data " + dataFile, e);
         }

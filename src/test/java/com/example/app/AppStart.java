@@ -64,7 +64,7 @@ public class AppStart {
             }
             Intent next = null;
             for (int i = 0; i < 1000 && next == null; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
                 print(null, activity.getWindow().getDecorView());
                 next = shadowOf(activity).getNextStartedActivity();
                 if (next == null && i == 100) {
@@ -81,7 +81,7 @@ public class AppStart {
                 Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
                 print(main.getClass().getSimpleName(), main.getWindow().getDecorView());
                 for (int i = 0; i < 200; i++) {
-                    shadowOf(Looper.getMainLooper()).idle();
+                    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
                     Thread.sleep(20);
                 }
                 print(main.getClass().getSimpleName(), main.getWindow().getDecorView());

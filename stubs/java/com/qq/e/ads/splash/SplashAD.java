@@ -5,14 +5,20 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.view.ViewGroup;
 
+import com.qq.e.comm.util.AdError;
+
+import org.json.JSONObject;
+
 import stubads.PlainAd;
 
 public class SplashAD {
     private final SplashADListener listener;
+    private final String slotId;
     private long expireTimestamp;
 
     public SplashAD(Context context, String slotId, SplashADListener listener, int fetchDelay) {
         this.listener = listener;
+        this.slotId = slotId;
     }
 
     public SplashAD(Context context, String slotId, SplashADListener listener, int fetchDelay, String token) {
@@ -21,6 +27,11 @@ public class SplashAD {
 
     public void fetchFullScreenAdOnly() {
         PlainAd.post(() -> {
+            JSONObject error = PlainAd.noFill("gdt_sdk.json", slotId);
+            if (error != null) {
+                listener.onNoAD(new AdError(error.optInt("code"), error.optString("msg")));
+                return;
+            }
             expireTimestamp = SystemClock.elapsedRealtime() + PlainAd.validityMs("gdt_sdk.json");
             listener.onADLoaded(expireTimestamp);
         });

@@ -91,7 +91,7 @@ public class AMBanner {
    * @return true if an ad is ready to be shown otherwise false.
    */
   public boolean isAdReady() {
-    return AdServiceProvider.getAdService().isAdReady(placementId);
+    return AdServiceProvider.getAdService().hasAdnLoaded(placementId);
   }
 
   /**

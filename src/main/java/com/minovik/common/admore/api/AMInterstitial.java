@@ -77,7 +77,7 @@ public class AMInterstitial {
    * @return true if an ad is ready to be shown otherwise false.
    */
   public boolean isAdReady() {
-    return AdServiceProvider.getAdService().isAdReady(placementId);
+    return AdServiceProvider.getAdService().hasAdnLoaded(placementId);
   }
 
   /**

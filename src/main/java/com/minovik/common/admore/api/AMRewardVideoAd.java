@@ -66,7 +66,7 @@ public class AMRewardVideoAd {
    * @return true if an ad is ready to be shown otherwise false.
    */
   public boolean isAdReady(){
-   return AdServiceProvider.getAdService().isAdReady(placementId);
+   return AdServiceProvider.getAdService().hasAdnLoaded(placementId);
   }
 
   /**

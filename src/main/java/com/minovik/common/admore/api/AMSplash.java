@@ -83,7 +83,7 @@ public class AMSplash {
    * @return true if an ad is ready to be shown otherwise false.
    */
   public boolean isAdReady() {
-    return AdServiceProvider.getAdService().isAdReady(placementId);
+    return AdServiceProvider.getAdService().hasAdnLoaded(placementId);
   }
 
   /**
