@@ -10,7 +10,6 @@ import com.minovik.common.admore.api.AMSplash;
 import com.minovik.common.admore.api.AdmoreError;
 import com.minovik.common.admore.beans.AdSource;
 import com.minovik.common.admore.beans.DefaultSplashAdSourceConfig;
-import com.minovik.common.admore.listener.AMSDKInitListener;
 import com.minovik.common.admore.listener.AMSplashListener;
 import com.minovik.common.core.utils.ApkUtils;
 import com.minovik.common.core.utils.SPUtils;
@@ -57,18 +56,11 @@ public class SplashActivity extends Activity {
         AMSDK.setPrivacyGranted(true);
         AMSDK.setChannel(ApkUtils.get().getChannelName());
         AMSDK.setClientVersion(BuildConfig.VERSION_CODE);
+        // The splash does not wait for the config: it runs on the one kept from the last start,
+        // or on the default source (a repeated init in one process answers nothing).
         AMSDK.init(getString(R.string.admore_app_id), getString(R.string.admore_app_key),
-                SystemUtil.getUniqueId(true), new AMSDKInitListener() {
-                    @Override
-                    public void onSuccess() {
-                        loadSplash();
-                    }
-
-                    @Override
-                    public void onFail(String msg) {
-                        loadSplash();
-                    }
-                });
+                SystemUtil.getUniqueId(true), null);
+        loadSplash();
     }
 
     private void loadSplash() {

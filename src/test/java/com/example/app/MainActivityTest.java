@@ -2,14 +2,18 @@ package com.example.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.minovik.common.admore.AMSDK;
+import com.minovik.common.admore.listener.AMSDKInitListener;
 import com.minovik.common.core.utils.SPUtils;
 import com.minovik.common.core.utils.ServerAddress;
 import com.tordadex.app.utils.config.ConfigHelper;
@@ -21,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 import stubserver.StubServer;
 
@@ -49,6 +56,40 @@ public class MainActivityTest {
             Thread.sleep(10);
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void showsAnInterstitialOnceTheIntervalHasPassedAndRecordsTheTime() throws Exception {
+        boolean[] initialized = {false};
+        AMSDK.init("app_demo", "key_demo", null, new AMSDKInitListener() {
+            @Override
+            public void onSuccess() {
+                initialized[0] = true;
+            }
+
+            @Override
+            public void onFail(String msg) {
+            }
+        });
+        ConfigHelper.loadConfig();
+        waitFor(() -> initialized[0] && ConfigHelper.getAdShowInterval() == 60);
+        long shownBefore = System.currentTimeMillis() - 30_000L;
+        SPUtils.putLong("pre_ad_show_timestamp", shownBefore);
+
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ViewGroup content = controller.get().findViewById(android.R.id.content);
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        assertNull(SplashActivityTest.find(content, "AD"));
+        assertEquals(shownBefore, SPUtils.getLong("pre_ad_show_timestamp", 0L));
+
+        SPUtils.putLong("pre_ad_show_timestamp", System.currentTimeMillis() - 61_000L);
+        long resumedAt = System.currentTimeMillis();
+        controller.pause().resume();
+        waitFor(() -> SplashActivityTest.find(content, "AD") != null);
+        assertTrue(SPUtils.getLong("pre_ad_show_timestamp", 0L) >= resumedAt);
     }
 
     @Test

@@ -6,10 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.minovik.common.admore.AMSDK;
@@ -23,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import stubserver.StubServer;
 
@@ -39,6 +45,48 @@ public class SplashActivityTest {
     @After
     public void tearDown() {
         server.stop();
+    }
+
+    /** Runs the main thread's posts with its clock going on, until the activity has started another one. */
+    static Intent awaitNextActivity(Activity activity, Runnable step) throws InterruptedException {
+        for (int i = 0; i < 1000; i++) {
+            step.run();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) return next;
+            Thread.sleep(10);
+        }
+        throw new AssertionError("no next activity");
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void laterStartShowsTheSplashAdThenTheMainScreen() throws Exception {
+        SPUtils.putBoolean(SplashActivity.PRIVACY_GRANTED_KEY, true);
+        SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertNull(ShadowDialog.getLatestDialog());
+        ViewGroup container = activity.findViewById(R.id.splash_container);
+        boolean[] adSeen = {false};
+        Intent next = awaitNextActivity(activity, () -> {
+            View close = find(container, "X");
+            if (close != null) {
+                adSeen[0] = find(container, "AD") != null;
+                close.performClick();
+            }
+        });
+        assertTrue(adSeen[0]);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 
     private static TextView text(Dialog dialog, int id) {
