@@ -1,3 +1,4 @@
+// Stand-in for the app's config server (not the real server): host config.example.
 package stubserver;
 
 /**

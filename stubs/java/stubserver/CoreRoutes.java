@@ -1,3 +1,4 @@
+// Stand-in for the public-IP service and the NTP server (not the real servers): myip.ipip.net, and SNTP over UDP.
 package stubserver;
 
 import org.apache.commons.net.ntp.NtpV3Impl;

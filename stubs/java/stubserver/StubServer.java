@@ -1,3 +1,4 @@
+// Stand-in server (not the real servers): the JDK HTTP server that answers for every host the project calls.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -113,18 +113,20 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void agreeIsRememberedAndGrantsPrivacy() {
+    public void agreeIsRememberedGrantsPrivacyAndGoesOnToTheMainScreen() throws Exception {
         SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         text(dialog, R.id.button_dialog_positive).performClick();
         assertFalse(dialog.isShowing());
         assertTrue(SPUtils.getBoolean(SplashActivity.PRIVACY_GRANTED_KEY, false));
         assertTrue(AMSDK.isPrivacyGranted());
-        assertFalse(activity.isFinishing());
 
-        ShadowDialog.reset();
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        assertNull(ShadowDialog.getLatestDialog());
+        ViewGroup container = activity.findViewById(R.id.splash_container);
+        Intent next = awaitNextActivity(activity, () -> {
+            View close = find(container, "X");
+            if (close != null) close.performClick();
+        });
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test

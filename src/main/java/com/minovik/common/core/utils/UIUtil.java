@@ -986,7 +986,7 @@ public class UIUtil {
     public static void showKeyboard(final EditText editText, long delay) {
         // Focus is requested first so that the input method attaches to this field; the
         // application context supplies the service.
-        Utils.runOnUiThread(() -> {
+        Utils.runOnUiThreadDelay(() -> {
             editText.requestFocus();
             Context context = Utils.context();
             InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);

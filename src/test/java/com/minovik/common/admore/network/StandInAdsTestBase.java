@@ -33,7 +33,7 @@ import java.util.function.BooleanSupplier;
 import stubserver.StubServer;
 
 /**
- * What the GDT and CSJ ad tests share: the stand-in server, AMSDK.init with one test app of stubs/data/admore, a
+ * What the ad tests of each network share: the stand-in server, AMSDK.init with one test app of stubs/data/admore, a
  * listener that records its calls, and taps on the stand-ins' "AD" view and its close control "X".
  */
 public abstract class StandInAdsTestBase {
@@ -59,6 +59,7 @@ public abstract class StandInAdsTestBase {
     protected void setUp(String appId, String appKey) throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         if (!sdkReady) {
+            AMSDK.setPrivacyGranted(true); // as the app does before init
             AMSDK.init(appId, appKey, "user_1", recorder(AMSDKInitListener.class));
             await(() -> !events.isEmpty());
             assertEquals(Collections.singletonList("onSuccess"), events);

@@ -3,19 +3,15 @@ package com.minovik.common.admore.network.ks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.kwad.sdk.R;
 import com.kwad.sdk.api.KsRewardVideoAd;
-import com.minovik.common.admore.AMSDK;
 import com.minovik.common.admore.AdServiceProvider;
 import com.minovik.common.admore.api.AMInterstitial;
 import com.minovik.common.admore.api.AMNative;
@@ -25,71 +21,28 @@ import com.minovik.common.admore.beans.AdSource;
 import com.minovik.common.admore.listener.AMInterstitialListener;
 import com.minovik.common.admore.listener.AMNativeListener;
 import com.minovik.common.admore.listener.AMRewardVideoListener;
-import com.minovik.common.admore.listener.AMSDKInitListener;
 import com.minovik.common.admore.listener.AMSplashListener;
-import com.minovik.common.core.utils.ServerAddress;
+import com.minovik.common.admore.network.StandInAdsTestBase;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Proxy;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import stubserver.StubServer;
 
 /**
  * Kuaishou placements of stubs/data/admore/test_ks.json, served by the stand-in server, through the public ad handles;
  * the Kuaishou stand-in prices its slots from stubs/data/ks_sdk.json and shows its interstitial through presenter f.
  */
 @RunWith(RobolectricTestRunner.class)
-public class KSAdsTest {
-    private static StubServer server;
-    private static boolean sdkReady;
-
-    private final List<String> events = Collections.synchronizedList(new ArrayList<>());
-    private View rendered;
-    private Activity activity;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty(ServerAddress.PROPERTY, server.address());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class KSAdsTest extends StandInAdsTestBase {
 
     @Before
     public void setUp() throws Exception {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        if (!sdkReady) {
-            AMSDK.setPrivacyGranted(true);
-            AMSDK.init("test_ks", "key_test_ks", "user_1", new AMSDKInitListener() {
-                @Override
-                public void onSuccess() {
-                    sdkReady = true;
-                }
-
-                @Override
-                public void onFail(String msg) {
-                    events.add("init failed " + msg);
-                }
-            });
-            await(() -> sdkReady || !events.isEmpty());
-            assertEquals(Collections.emptyList(), events);
-        }
+        setUp("test_ks", "key_test_ks");
     }
 
     @Test
@@ -215,65 +168,5 @@ public class KSAdsTest {
         interstitial.load();
         await(() -> events.contains("onInterstitialAdLoaded true"));
         return interstitial;
-    }
-
-    /** A listener of the given type that records each call: its name, and an AdSource's slot id or a boolean. */
-    @SuppressWarnings("unchecked")
-    private <T> T recorder(Class<T> type) {
-        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
-            if (method.getDeclaringClass() == Object.class) {
-                return method.getName().equals("equals") ? proxy == args[0]
-                        : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : type.getSimpleName();
-            }
-            StringBuilder event = new StringBuilder(method.getName());
-            for (Object arg : args == null ? new Object[0] : args) {
-                if (arg instanceof AdSource) {
-                    event.append(' ').append(((AdSource) arg).getSlotId());
-                } else if (arg instanceof Boolean) {
-                    event.append(' ').append(arg);
-                }
-            }
-            if (method.getName().equals("onRenderSuccess")) {
-                rendered = (View) args[0];
-            }
-            events.add(event.toString());
-            return null;
-        });
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main thread's posts until done, while the load's worker threads go on; at most 10 s. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle();
-            Thread.sleep(10);
-        }
-    }
-
-    private static void tap(View root, String text) {
-        View view = find(root, text);
-        assertNotNull(text, view);
-        view.performClick();
-        idle();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
