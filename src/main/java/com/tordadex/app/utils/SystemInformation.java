@@ -174,7 +174,7 @@ public class SystemInformation {
     /**
      * Returns the current network type, preferring Wi-Fi over mobile data.
      */
-    String getNetworkType() {
+    public String getNetworkType() {
         // A missing ACCESS_NETWORK_STATE permission or any exception yields NULL.
         try {
             if (!mHasPermission) {

@@ -9,9 +9,9 @@ public class NetworkUtils {
     }
 
     /**
-     * WIFI, 2G, 3G, 4G, 5G or NULL, from SystemInformation's package-private getNetworkType.
+     * WIFI, 2G, 3G, 4G, 5G or NULL, from SystemInformation.getNetworkType.
      */
     public static String getActiveNetworkGeneration(Context context) {
-        return (String) JavaCalls.callMethod(SystemInformation.getInstance(context), "getNetworkType");
+        return SystemInformation.getInstance(context).getNetworkType();
     }
 }
