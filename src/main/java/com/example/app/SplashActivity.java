@@ -37,7 +37,7 @@ public class SplashActivity extends Activity {
         if (SPUtils.getBoolean(PRIVACY_GRANTED_KEY, false)) {
             goOn();
         } else {
-            new CommonButtonDialog.Builder(this)
+            CommonButtonDialog consent = new CommonButtonDialog.Builder(this)
                     .setPositiveButton((dialog, which) -> {
                         dialog.dismiss();
                         SPUtils.putBoolean(PRIVACY_GRANTED_KEY, true);
@@ -47,8 +47,10 @@ public class SplashActivity extends Activity {
                         dialog.dismiss();
                         finishAffinity();
                     })
-                    .create()
-                    .show();
+                    .create();
+            // Back does not close it either: agree and disagree are the only ways on.
+            consent.setCancelable(false);
+            consent.show();
         }
     }
 

@@ -130,6 +130,15 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void backLeavesTheConsentDialogShowing() {
+        SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void disagreeClosesTheApp() {
         SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         text(ShadowDialog.getLatestDialog(), R.id.button_dialog_negative).performClick();

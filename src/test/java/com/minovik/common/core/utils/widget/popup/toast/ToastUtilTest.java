@@ -8,10 +8,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.minovik.common.core.R;
 
@@ -53,6 +60,27 @@ public class ToastUtilTest {
         idle(Duration.ofSeconds(3));
         assertEquals("no screen", ShadowToast.getTextOfLatestToast());
         assertFalse(toast.isShownOrQueued());
+    }
+
+    @Test
+    public void aToastOverADialogFragmentLandsInTheDialogsWindow() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        PlainDialogFragment dialog = new PlainDialogFragment();
+        dialog.show(controller.get().getSupportFragmentManager(), "dialog");
+        idle(Duration.ZERO);
+
+        ToastUtil.info("over the dialog");
+        idle(Duration.ZERO);
+        assertNotNull(findText(dialog.requireDialog().getWindow().getDecorView(), "over the dialog"));
+        assertNull(findText(controller.get().getWindow().getDecorView(), "over the dialog"));
+        controller.pause().stop().destroy();
+    }
+
+    public static class PlainDialogFragment extends DialogFragment {
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            return new FrameLayout(inflater.getContext());
+        }
     }
 
     private static void idle(Duration duration) {
