@@ -65,9 +65,8 @@ public class GravitySDK {
 
     private static void initXLog(Application application) {
         File appDataDir = application.getApplicationContext().getExternalFilesDir("xlog");
-        // With no external files directory, XLog is left uninitialised and nothing is logged to
-        // file.
-        if (appDataDir == null) return;
+        // With no external files directory, the log files go to the app's own files directory.
+        if (appDataDir == null) appDataDir = new File(application.getFilesDir(), "xlog");
         if (!appDataDir.exists()) {
             appDataDir.mkdirs();
         }

@@ -2,6 +2,8 @@
 package com.qq.e.ads.splash;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.ViewGroup;
 
@@ -25,16 +27,17 @@ public class SplashAD {
         this(context, slotId, listener, fetchDelay);
     }
 
+    /** A slot's error comes "delay_ms" after the fetch (0 when not given), as over a slow network. */
     public void fetchFullScreenAdOnly() {
-        PlainAd.post(() -> {
-            JSONObject error = PlainAd.noFill("gdt_sdk.json", slotId);
+        JSONObject error = PlainAd.noFill("gdt_sdk.json", slotId);
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
             if (error != null) {
                 listener.onNoAD(new AdError(error.optInt("code"), error.optString("msg")));
                 return;
             }
             expireTimestamp = SystemClock.elapsedRealtime() + PlainAd.validityMs("gdt_sdk.json");
             listener.onADLoaded(expireTimestamp);
-        });
+        }, error == null ? 0 : error.optLong("delay_ms"));
     }
 
     public void showFullScreenAd(ViewGroup container) {

@@ -131,10 +131,12 @@ public class AMAdContainerView extends CardView {
       addView(adView);
     }
 
-    // Already on screen, so report now and skip addContentView, which throws for a view that
-    // already has a parent.
-    if (attachedInWindow && getVisibility() == VISIBLE) {
-      notifyImpression();
+    // Already on screen: report now if visible (a hidden card reports when it is shown), and skip
+    // addContentView, which throws for a view that already has a parent.
+    if (attachedInWindow) {
+      if (getVisibility() == VISIBLE) {
+        notifyImpression();
+      }
       return;
     }
 
@@ -187,9 +189,11 @@ public class AMAdContainerView extends CardView {
 
     addView(adView);
 
-    // Already attached and visible: report the impression now
-    if (attachedInWindow && getVisibility() == VISIBLE) {
-      notifyImpression();
+    // Already attached: report the impression now if visible
+    if (attachedInWindow) {
+      if (getVisibility() == VISIBLE) {
+        notifyImpression();
+      }
       return;
     }
 

@@ -127,8 +127,8 @@ public class AMBanner {
    */
   public void showAdInPosition(Activity activity, int gravity) {
     if (activity == null) {
-      if (appContext instanceof Activity) {
-        activity = (Activity) appContext;
+      if (activityRef != null) {
+        activity = activityRef.get();
       }
     }
     // Gravity is passed as given, with no rect.
@@ -141,8 +141,8 @@ public class AMBanner {
    */
   public void showAdInRectangle(Activity activity, AdRect adRect) {
     if (activity == null) {
-      if (appContext instanceof Activity) {
-        activity = (Activity) appContext;
+      if (activityRef != null) {
+        activity = activityRef.get();
       }
     }
     // With a rect the gravity is always Gravity.BOTTOM.

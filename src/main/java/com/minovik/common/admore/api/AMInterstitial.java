@@ -123,8 +123,8 @@ public class AMInterstitial {
    */
   public void show(Activity activity) {
     if (activity == null) {
-      if (appContext instanceof Activity) {
-        activity = (Activity) appContext;
+      if (activityRef != null) {
+        activity = activityRef.get();
       }
     }
     // Passes the listener current at show time, which may differ from the one given at load.

@@ -125,8 +125,8 @@ public class AMNative {
    */
   public void showInBottom(Activity activity) {
     if (activity == null) {
-      if (appContext instanceof Activity) {
-        activity = (Activity) appContext;
+      if (activityRef != null) {
+        activity = activityRef.get();
       }
     }
     // No rect is passed, so placement is left to the ad service.
@@ -139,8 +139,8 @@ public class AMNative {
    */
   public void showAdInRectangle(Activity activity, AdRect adRect) {
     if (activity == null) {
-      if (appContext instanceof Activity) {
-        activity = (Activity) appContext;
+      if (activityRef != null) {
+        activity = activityRef.get();
       }
     }
     // The rect is passed as given; it is not checked here.

@@ -112,8 +112,8 @@ public class AMRewardVideoAd {
    */
   public void show(Activity activity) {
     if (activity == null) {
-      if (appContext instanceof Activity) {
-        activity = (Activity) appContext;
+      if (activityRef != null) {
+        activity = activityRef.get();
       }
     }
     // Both listeners are read at show time, so they must be set before show.

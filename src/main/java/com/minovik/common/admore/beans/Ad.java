@@ -5,6 +5,7 @@ import com.minovik.common.admore.helper.AdSourceManager;
 import com.minovik.common.core.utils.GsonHelper;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
 import java.util.List;
@@ -110,8 +111,11 @@ public class Ad implements Serializable {
     }
 
     public List<AdSource> getBiddingAdSourceList() {
-        // biddingAdSourceList must be set. Returns a new list without the sources ShowLimiter
-        // currently caps, so edits to the result don't reach the stored list.
+        // Returns a new list without the sources ShowLimiter currently caps (empty when the config
+        // has no bidding list), so edits to the result don't reach the stored list.
+        if (biddingAdSourceList == null) {
+            return new ArrayList<>();
+        }
         return biddingAdSourceList.stream().filter(new Predicate<AdSource>() {
             @Override
             public boolean test(AdSource adSource) {

@@ -6,6 +6,7 @@ import com.minovik.common.admore.helper.ShowLimiter;
 import com.minovik.common.core.utils.TextUtils;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,8 +33,7 @@ public class AdSource implements Serializable {
     @SerializedName("network_name")
     private String networkName;
     /**
-     * Boxed Double. isBiddingQuerySuccess(), equals and hashCode unbox or dereference it, so it
-     * must be set before they are called.
+     * Boxed Double. isBiddingQuerySuccess() unboxes it, so it must be set before it is called.
      */
     private Double price;
     private int order;
@@ -312,18 +312,18 @@ public class AdSource implements Serializable {
         AdSource adSource = (AdSource) o;
         return order == adSource.order &&
                 networkType == adSource.networkType &&
-                appId.equals(adSource.appId) &&
-                slotId.equals(adSource.slotId) &&
-                unitId.equals(adSource.unitId) &&
-                price.equals(adSource.price);
+                Objects.equals(appId, adSource.appId) &&
+                Objects.equals(slotId, adSource.slotId) &&
+                Objects.equals(unitId, adSource.unitId) &&
+                Objects.equals(price, adSource.price);
     }
 
     @Override
     public int hashCode() {
-        int result = appId.hashCode();
-        result = 31 * result + slotId.hashCode();
-        result = 31 * result + unitId.hashCode();
-        result = 31 * result + price.hashCode();
+        int result = Objects.hashCode(appId);
+        result = 31 * result + Objects.hashCode(slotId);
+        result = 31 * result + Objects.hashCode(unitId);
+        result = 31 * result + Objects.hashCode(price);
         result = 31 * result + order;
         result = 31 * result + networkType;
         return result;

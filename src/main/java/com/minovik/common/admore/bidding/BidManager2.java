@@ -96,8 +96,7 @@ public class BidManager2 {
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
-                        if (getPendingBids().contains(reqId)) {
-                            getPendingBids().remove(reqId);
+                        if (getPendingBids().remove(reqId)) {
                             callback.onFinished();
                         }
                     }
@@ -117,11 +116,10 @@ public class BidManager2 {
                             @Override
                             public void run() throws Exception {
 
-                                // Cancels the fallback once the stream ends. The pendingBids check
-                                // still guards against a fallback that has already run.
+                                // Cancels the fallback once the stream ends. Only the one of the two
+                                // that removes reqId from pendingBids finishes the round.
                                 Utils.removeUiThreadCallbacks(runnable);
-                                if (getPendingBids().contains(reqId)) {
-                                    getPendingBids().remove(reqId);
+                                if (getPendingBids().remove(reqId)) {
                                     callback.onFinished();
                                 }
                             }
@@ -206,15 +204,15 @@ public class BidManager2 {
                         }
                     } else {
                         if (source.getNetworkType() == 1) {
-                            GdtAdnBidRequester.getInstance().reportBidLoss(placementId, source.getId(), reqId, ad.getType(), source.getLurl(), winnerSource.getPrice().doubleValue(), winnerAdnType, source.getPrice().doubleValue(), 2, BidderBase.BidLossReason.LOSS_SEAT_TIE);
+                            GdtAdnBidRequester.getInstance().reportBidLoss(placementId, source.getId(), reqId, ad.getType(), source.getLurl(), winnerSource.getPrice().doubleValue(), winnerAdnType, source.getPrice().doubleValue(), 2, BidderBase.BidLossReason.LOSS_SEAT_HIGHER);
                         } else if (source.getNetworkType() == 3) {
-                            MintAdnBidRequester.getInstance().reportBidLoss(placementId, source.getId(), reqId, ad.getType(), source.getLurl(), winnerSource.getPrice().doubleValue(), winnerAdnType, source.getPrice().doubleValue(), 2, BidderBase.BidLossReason.LOSS_SEAT_TIE);
+                            MintAdnBidRequester.getInstance().reportBidLoss(placementId, source.getId(), reqId, ad.getType(), source.getLurl(), winnerSource.getPrice().doubleValue(), winnerAdnType, source.getPrice().doubleValue(), 2, BidderBase.BidLossReason.LOSS_SEAT_HIGHER);
                         } else if (source.getNetworkType() == 4) {
-                            GromoreBidRequester.getInstance().reportBidLoss(placementId, source.getId(), reqId, ad.getType(), source.getLurl(), winnerSource.getPrice().doubleValue(), winnerAdnType, source.getPrice().doubleValue(), 2, BidderBase.BidLossReason.LOSS_SEAT_TIE);
+                            GromoreBidRequester.getInstance().reportBidLoss(placementId, source.getId(), reqId, ad.getType(), source.getLurl(), winnerSource.getPrice().doubleValue(), winnerAdnType, source.getPrice().doubleValue(), 2, BidderBase.BidLossReason.LOSS_SEAT_HIGHER);
                         } else if (source.getNetworkType() == 2) {
-                            KsBidRequester.getInstance().notifyBidLoss(placementId, source.getId(), reqId, ad.getType(), source.getLurl(), winnerSource.getPrice().doubleValue(), winnerAdnType, source.getPrice().doubleValue(), 2, BidderBase.BidLossReason.LOSS_SEAT_TIE, source.getBiddingNotice());
+                            KsBidRequester.getInstance().notifyBidLoss(placementId, source.getId(), reqId, ad.getType(), source.getLurl(), winnerSource.getPrice().doubleValue(), winnerAdnType, source.getPrice().doubleValue(), 2, BidderBase.BidLossReason.LOSS_SEAT_HIGHER, source.getBiddingNotice());
                         } else if (source.getNetworkType() == 5) {
-                            BaiduBidder.getInstance().notifyBidLoss(placementId, source.getId(), reqId, ad.getType(), source.getLurl(), winnerSource.getPrice().doubleValue(), winnerAdnType, source.getPrice().doubleValue(), 2, BidderBase.BidLossReason.LOSS_SEAT_TIE, source.getBiddingNotice());
+                            BaiduBidder.getInstance().notifyBidLoss(placementId, source.getId(), reqId, ad.getType(), source.getLurl(), winnerSource.getPrice().doubleValue(), winnerAdnType, source.getPrice().doubleValue(), 2, BidderBase.BidLossReason.LOSS_SEAT_HIGHER, source.getBiddingNotice());
                         }
                     }
                 }

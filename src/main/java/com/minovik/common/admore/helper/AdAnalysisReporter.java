@@ -49,7 +49,7 @@ public class AdAnalysisReporter {
         //的确来自别的平台,并且在我之下
         double secondPlaceCandidate = ad.getAllAdSourceList().stream()
                 .filter(adSource -> adSource.getNetworkType() != highestAllNetworkType && adSource.getStatus().equals("hit") && adSource.getPrice() <= highestAllPrice)
-                .mapToDouble(AdSource::getPrice).min().orElse(0);
+                .mapToDouble(AdSource::getPrice).max().orElse(0);
         AdSource higherPendingAdSource = ad.getAllAdSourceList().stream()
                 .filter(adSource -> adSource.getPrice() > highestAllPrice && adSource.getStatus().equals("pending"))
                 .max(Comparator.comparingDouble(AdSource::getPrice))

@@ -50,6 +50,7 @@ public class IntegrationChecker {
                     }
                 }
             }
+            dexFile.close();
 
             AdLog.log("********************************** Network Integration Status *************************************");
             for (String initClassPath : initClasses) {

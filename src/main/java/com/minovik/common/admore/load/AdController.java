@@ -280,13 +280,18 @@ public class AdController implements AdService {
         if (ads != null) {
             Ad ad = adMap.get(placementId);
             if (ad != null) {
+                // A pricier hit already settled or is waiting for its own end: this cheaper one
+                // leaves that end in place.
+                if (ad.getAllAdSourceList().stream().anyMatch(it -> it.getPrice() > ads.getPrice() && it.getStatus().equals("hit"))) {
+                    return;
+                }
                 hasHidePending = ad.getAllAdSourceList().stream()
                         .anyMatch(it ->
                                 it.getPrice() > ads.getPrice() && it.getStatus().equals("pending"));
             }
         }
-        // Cancels any delayed end queued under this reqId. Each new success therefore restarts the
-        // 2 s wait instead of letting an older one fire.
+        // Cancels any delayed end queued under this reqId. Each new top-priced success therefore
+        // restarts the 2 s wait instead of letting an older one fire.
         Utils.removeUiThreadCallbacksWithToken(event.reqId);//移除已有加载成功广告的任务
         // Read before it is set below, so the price-gain report only fires on loads after waiting
         // has started. A value of 0 means no wait has started in this round.

@@ -82,8 +82,8 @@ public class AdLoadTask implements Runnable {
     @Override
     public void run() {
         adSource.getNetworkName();
-        // Counted before loading starts. The adapter-null, timeout, cache-loaded and load-error
-        // paths each decrement it.
+        // Counted before loading starts. The bound-bidder, adapter-null, timeout, cache-loaded and
+        // load-error paths each decrement it.
         pendingCount.incrementAndGet();
 
         loadAd();
@@ -131,6 +131,7 @@ public class AdLoadTask implements Runnable {
                         .setAdStyle(adStyle)
                         .build());
 
+                pendingCount.decrementAndGet();
                 return;
             }
         }

@@ -28,12 +28,7 @@ public class PlacementHolder {
      * setter below goes through here.
      */
     public static HolderItem getHolder(String placementId) {
-        HolderItem holderItem = holders.get(placementId);
-        if (holderItem == null){
-            holderItem = HolderItem.create();
-            holders.put(placementId, holderItem);
-        }
-        return holderItem;
+        return holders.computeIfAbsent(placementId, id -> HolderItem.create());
     }
 
     public static void setLoading(String placementId, boolean loading) {
@@ -73,6 +68,7 @@ public class PlacementHolder {
                     case "used":
                         adAdapter.destroy();
                         adSource.setStatus("init");
+                        adapters.remove(adAdapter);
                         break;
                     default:
                         break;
@@ -81,9 +77,8 @@ public class PlacementHolder {
 
             tempList.size();
 
-            // The list is rebuilt from the kept "pending" adapters, in their original order.
-            adapters.clear();
-            adapters.addAll(tempList);
+            // Only the destroyed adapters left the list: the "pending" ones, and any a load task
+            // added during the loop, stay in their original order.
         }
     }
 

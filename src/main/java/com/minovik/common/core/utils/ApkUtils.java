@@ -5,7 +5,9 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 
 import com.google.common.base.Supplier;
 import com.google.common.base.Suppliers;
@@ -205,13 +207,21 @@ public class ApkUtils {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        BitmapDrawable drawable = (BitmapDrawable) pm.getApplicationIcon(appInfo);
-        // A null drawable gives a null bitmap.
+        Drawable drawable = pm.getApplicationIcon(appInfo);
+        // A null drawable gives a null bitmap; any other than a bitmap (an adaptive icon) is drawn
+        // into one of its own size.
         if (drawable == null){
             return null;
         }
+        else if (drawable instanceof BitmapDrawable){
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
         else{
-            return drawable.getBitmap();
+            Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+            drawable.draw(canvas);
+            return bitmap;
         }
     });
 }

@@ -4,7 +4,8 @@ import com.minovik.common.core.api.beans.DeviceInfo;
 import com.minovik.common.core.utils.async.Async;
 
 /**
- * Builds one DeviceInfo per process and reuses it once built.
+ * Builds one DeviceInfo per process with consent and reuses it once built; without consent each
+ * call builds one without identifiers.
  */
 public class DeviceCollector {
     private static final String TAG = "DeviceCollector";
@@ -18,7 +19,8 @@ public class DeviceCollector {
      * runs on an Async thread. Calls made before the first build finishes each collect separately.
      */
     public void getDeviceInfo(boolean isAgreePrivacy, Callback callback) {
-        if (deviceInfo != null) {
+        // Only a report built with consent is cached, and only a call with consent is given it.
+        if (deviceInfo != null && isAgreePrivacy) {
             callback.onDeviceInfoConstructed(deviceInfo);
             return;
         }
@@ -71,7 +73,9 @@ public class DeviceCollector {
             // The callback runs before the result is cached, so a call made from inside it
             // collects again.
             callback.onDeviceInfoConstructed(deviceInfo);
-            this.deviceInfo = deviceInfo;
+            if (isAgreePrivacy) {
+                this.deviceInfo = deviceInfo;
+            }
         });
     }
 

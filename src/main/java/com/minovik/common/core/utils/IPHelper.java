@@ -29,6 +29,7 @@ public class IPHelper {
                     // The "\\A" delimiter reads the whole response as a single token.
                     Scanner s = new Scanner(new URL(publicIpApiUrl).openStream(), "UTF-8").useDelimiter("\\A");
                     String jsonStr = s.next();
+                    s.close();
                     if (GsonHelper.get().isGoodJson(jsonStr)) {
                         IPResult ipResult = GsonHelper.get().getObjectFromString(jsonStr, IPResult.class);
                         if (ipResult != null && ipResult.getData() != null) {

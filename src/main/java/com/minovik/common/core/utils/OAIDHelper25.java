@@ -53,6 +53,11 @@ public class OAIDHelper25 {
     private static final Runnable timeoutTask = new Runnable() {
         @Override
         public void run() {
+            // A result that came inside InitSdk, before this was scheduled, already ended the
+            // request.
+            if (!initializing) {
+                return;
+            }
             timedOut = true;
             if (listener != null) {
                 listener.failed();

@@ -458,8 +458,8 @@ public class UIUtil {
             spaceString.setSpan(new ForegroundColorSpan(colorHex), spanStart, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         if (isItalic) {
-            // isItalic applies BOLD_ITALIC, so italic text is also bold whatever isBold says.
-            spaceString.setSpan(new StyleSpan(Typeface.BOLD_ITALIC), spanStart, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            // Italic alone; with isBold the two spans together give bold italic.
+            spaceString.setSpan(new StyleSpan(Typeface.ITALIC), spanStart, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         if (isBold) {
             spaceString.setSpan(new StyleSpan(Typeface.BOLD), spanStart, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -129,8 +129,8 @@ public class Utils {
 
     public static int getRandom(int min, int max) {
         Random rand = new Random();
-        int randomNum = rand.nextInt(max);
-        return randomNum % (max - min + 1) + min;
+        int randomNum = rand.nextInt(max - min + 1);
+        return randomNum + min;
     }
 
     public static boolean randomSelectByRatio(float ratio) {
@@ -298,13 +298,14 @@ public class Utils {
     }
 
     /**
-     * An interrupt ends the sleep early and is only logged.
+     * An interrupt ends the sleep early, is logged, and stays set on the thread.
      */
     public static void sleepThread(long milliseconds) {
         try {
             Thread.sleep(milliseconds);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -312,11 +313,11 @@ public class Utils {
         SpannableString sp = new SpannableString(input);
         if (!TextUtils.isEmpty(input) && !TextUtils.isEmpty(replaceKey) && input.contains(replaceKey)) {
             int rkl = replaceKey.length();
-            ForegroundColorSpan fcs = new ForegroundColorSpan(color);
             int pos = 0;
             // Searching resumes after each match, so occurrences never overlap: "aa" in "aaa"
-            // matches only at index 0.
+            // matches only at index 0. Each match gets a span of its own.
             while (input.indexOf(replaceKey, pos) >= 0) {
+                ForegroundColorSpan fcs = new ForegroundColorSpan(color);
                 int start = input.indexOf(replaceKey, pos);
                 pos = start + rkl;
                 sp.setSpan(fcs, start, pos, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);

@@ -15,11 +15,16 @@ import com.minovik.common.admore.api.AMInterstitial;
 import com.minovik.common.admore.api.AMNative;
 import com.minovik.common.admore.api.AMSplash;
 import com.minovik.common.admore.api.CustomRectangleAdAdapter;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.minovik.common.admore.beans.Ad;
 import com.minovik.common.admore.beans.AdSource;
+import com.minovik.common.admore.helper.AdAnalysisReporter;
 import com.minovik.common.admore.listener.AMInterstitialListener;
 import com.minovik.common.admore.listener.AMNativeListener;
 import com.minovik.common.admore.listener.AMSplashListener;
 import com.minovik.common.admore.network.StandInAdsTestBase;
+import com.minovik.common.core.utils.GsonHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +37,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import stubserver.AdmoreRoutes;
 
 /**
  * The mediation rules between the public handles and the networks, on the placements of
@@ -60,7 +67,7 @@ public class MediationTest extends StandInAdsTestBase {
         AMSplash splash = new AMSplash(activity, "med_waterfall", null);
         splash.setAdListener(recorder(AMSplashListener.class));
         splash.load();
-        // The highest-priced source answers with an error its adapter drops: only the load's timer ends it.
+        // The highest-priced source answers only after the load's timer (8 s) has ended it.
         await(() -> sources("med_waterfall", "pending").equals(Arrays.asList(8101)));
         idle();
         assertEquals(Arrays.asList(8102, 8103, 8104), sources("med_waterfall", "init"));
@@ -77,6 +84,39 @@ public class MediationTest extends StandInAdsTestBase {
         splash.showSplashAd(container);
         idle();
         assertEquals("onSplashAdShow med_csj_1", events.get(1));
+    }
+
+    @Test
+    public void aSplashSourceThatFailsWhileLoadingEndsTheLoadWithoutItsTimer() throws Exception {
+        AMSplash splash = new AMSplash(activity, "med_splash_error", null);
+        splash.setAdListener(recorder(AMSplashListener.class));
+        splash.load();
+        await(() -> events.contains("onSplashAdLoaded false"));
+        assertEquals(Arrays.asList(8501), sources("med_splash_error", "failed"));
+    }
+
+    @Test
+    public void aServerBidderBeatenByAnotherNetworkIsToldItLostOnPrice() throws Exception {
+        AMInterstitial interstitial = new AMInterstitial(activity, "med_bid_loss");
+        interstitial.setAdListener(recorder(AMInterstitialListener.class));
+        interstitial.load();
+        await(() -> events.contains("onInterstitialAdLoaded true"));
+        // admore_bid_floors.json bids 1300 fen for the GDT slot; the CSJ source at 50.00 wins: seat 2, outbid (2)
+        await(() -> AdmoreRoutes.notices().contains("/gdt-bid.example/notice/loss?slot=310200002&price=5000.0&seat=2&loss=2"));
+    }
+
+    @Test
+    public void competitivePressureNamesTheHighestHitOfAnotherNetworkSecond() throws Exception {
+        Ad ad = GsonHelper.get().getObjectFromString("{\"placement_uuid\":\"med_analysis\",\"type\":3,\"ad_source_list\":["
+                + "{\"id\":1,\"network_type\":1,\"price\":33.0,\"status\":\"hit\"},"
+                + "{\"id\":2,\"network_type\":0,\"price\":22.0,\"status\":\"hit\"},"
+                + "{\"id\":3,\"network_type\":0,\"price\":11.0,\"status\":\"hit\"}]}", Ad.class);
+        AdAnalysisReporter.reportAdSourceAnalysis(ad, "req", ad.getAdSourceList(), "med_analysis");
+        await(() -> AdmoreRoutes.customEvents().stream().anyMatch(e -> "competitive_pressure".equals(e.get("event_type").getAsString())
+                && e.get("extra").getAsString().contains("33.0")));
+        JsonObject pressure = AdmoreRoutes.customEvents().stream().filter(e -> "competitive_pressure".equals(e.get("event_type").getAsString())
+                && e.get("extra").getAsString().contains("33.0")).findFirst().get();
+        assertEquals(22.0, JsonParser.parseString(pressure.get("extra").getAsString()).getAsJsonObject().get("second_ecpm").getAsDouble(), 0.001);
     }
 
     private String showOnce(AMInterstitial interstitial) throws Exception {

@@ -111,6 +111,7 @@ public class GDTInitManager extends AMInitMediation {
             if (callback != null) {
                 callback.onError(AdmoreError.admoreInitError(e.getMessage()));
             }
+            return;
         }
 
         // The outcome follows the initialized flag, so an SDK that is already initialised reports

@@ -172,6 +172,8 @@ public class GDTInterstitialAdapter extends CustomInterstitialAdapter {
             if (fullScreen) {
                 if (activity != null) {
                     interstitialAd.showFullScreenAD(activity);
+                } else if (mImpressListener != null) {
+                    mImpressListener.onInterstitialAdVideoError(AdmoreError.admoreError(AdmoreErrorMessage.CONTEXT_IS_NULL));
                 }
             } else {
                 // Without an activity, the plain show() overload is used.

@@ -155,15 +155,18 @@ public class GDTSplashAdapter extends CustomSplashAdapter {
 
         @Override
         public void onNoAD(AdError adError) {
-            // Cleared so isAdReady turns false after any error.
+            // An error before the ad loaded ends the load. Cleared so isAdReady turns false after
+            // any error.
+            boolean loading = !adLoaded;
             adLoaded = false;
 
             String errorMsg = adError.getErrorMsg();
 
             AdmoreError error = AdmoreError.platformError("GDT_onNoAD",
                     String.valueOf(adError.getErrorCode()), adError.getErrorMsg());
-            // error 6000 with sub-code 102006 is reported as a load failure, anything else as a show failure
-            if (6000 == adError.getErrorCode() && !TextUtils.isEmpty(errorMsg) && errorMsg.contains("102006")) {
+            // error 6000 with sub-code 102006 is reported as a load failure, anything else after
+            // the load as a show failure
+            if (loading || 6000 == adError.getErrorCode() && !TextUtils.isEmpty(errorMsg) && errorMsg.contains("102006")) {
                 if (mLoadListener != null) {
                     mLoadListener.onAdLoadError(error);
                 }

@@ -235,7 +235,7 @@ public class GromoreNativeAdapter extends CustomNativeAdapter {
                         // height is passed as 0.
                         if (width == -1 && height == ViewGroup.LayoutParams.WRAP_CONTENT) {
                             DisplayMetrics res = Utils.res().getDisplayMetrics();
-                            getAdWidth = getCustomWidthPx(res.widthPixels - Utils.px2dip(10.0f * 2));
+                            getAdWidth = getCustomWidthPx(res.widthPixels - Utils.dip2px(10.0f * 2));
                             getAdHeight = 0;
                         } else {
                             getAdWidth = (int) width;
@@ -310,8 +310,14 @@ public class GromoreNativeAdapter extends CustomNativeAdapter {
      * 开始加载广告
      */
     private void loadNativeAd(Context context, final boolean isBiddingLoad) {
-        // A new loader replaces the field on every load. Because of this, the bid price comes from
-        // the loader of the current request.
+        // A new loader replaces the field on every load, the previous loader and ad destroyed.
+        // Because of this, the bid price comes from the loader of the current request.
+        if (unifiedNativeAd != null) {
+            unifiedNativeAd.destroy();
+        }
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
         unifiedNativeAd = new GMUnifiedNativeAd(context, slotId);
 
         Map<String, String> gdtParamsMap = new HashMap<>();
@@ -341,9 +347,7 @@ public class GromoreNativeAdapter extends CustomNativeAdapter {
             @Override
             public void onAdLoaded(List<GMNativeAd> ads) {
                 // Only one ad is requested, so only the first entry is used.
-                if (ads.size() > 0) {
-                    nativeAd = ads.get(0);
-                }
+                nativeAd = ads.size() > 0 ? ads.get(0) : null;
 
                 if (nativeAd != null) {
                     // Data-loaded and cache-loaded are reported together, because the native ad
@@ -366,8 +370,12 @@ public class GromoreNativeAdapter extends CustomNativeAdapter {
                     }
 
                 } else {
+                    AdmoreError error = AdmoreError.admoreError(AdmoreErrorMessage.RETURN_LIST_EMPTY);
                     if (null != GromoreNativeAdapter.this.mLoadListener) {
-                        GromoreNativeAdapter.this.mLoadListener.onAdLoadError(AdmoreError.admoreError(AdmoreErrorMessage.RETURN_LIST_EMPTY));
+                        GromoreNativeAdapter.this.mLoadListener.onAdLoadError(error);
+                    }
+                    if (isBiddingLoad) {
+                        bidFailAndCompiled(error);
                     }
                 }
 

@@ -17,8 +17,7 @@ public class GromoreUtil {
 
     /**
      * Collects the values of target's declared fields, plus one level down the declared fields of
-     * each value. A null field value throws on getClass and ends the scan, but the values gathered
-     * so far are still returned.
+     * each non-null value.
      */
     private static List<Object> collectFieldValues(final Object target) {
         final List<Object> list = new ArrayList<>();
@@ -29,6 +28,9 @@ public class GromoreUtil {
 
                 Object obj = field.get(target);
                 list.add(obj);
+                if (obj == null) {
+                    continue;
+                }
 
                 final Field[] subFields = obj.getClass().getDeclaredFields();
                 for (final Field field1 : subFields) {

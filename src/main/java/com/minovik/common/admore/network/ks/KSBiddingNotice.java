@@ -29,10 +29,6 @@ public class KSBiddingNotice implements AMBiddingNotice {
 
     }
 
-    /**
-     * KsSplashScreenAd has no branch here, so a losing splash ad reports nothing and only drops
-     * its reference.
-     */
     @Override
     public synchronized void notifyBidLoss(String lossAdnId, double price) {
         // Truncates rather than rounds; for example, 12.345 yuan becomes 1234 fen.
@@ -80,6 +76,13 @@ public class KSBiddingNotice implements AMBiddingNotice {
         try {
             if (adObject instanceof KsNativeAd) {
                 ((KsNativeAd)adObject).reportAdExposureFailed(2, adExposureFailedReason);
+                return;
+            }
+        } catch (Throwable error) {
+        }
+        try {
+            if (adObject instanceof KsSplashScreenAd) {
+                ((KsSplashScreenAd)adObject).reportAdExposureFailed(2, adExposureFailedReason);
                 return;
             }
         } catch (Throwable error) {

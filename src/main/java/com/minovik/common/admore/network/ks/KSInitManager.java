@@ -22,7 +22,7 @@ import java.util.Map;
  */
 public class KSInitManager extends AMInitMediation {
 
-    private boolean initialized;
+    private volatile boolean initialized;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Object lock = new Object();
 
@@ -93,11 +93,18 @@ public class KSInitManager extends AMInitMediation {
                     callback.onSuccess();
                 }
             } else {
-                // An empty appId does nothing and never calls the callback.
+                // An empty appId fails at once.
                 if (!TextUtils.isEmpty(appId)) {
                     // KsAdSDK.init and the callback both run on the main thread, whatever thread
                     // calls this.
                     mainHandler.post(() -> {
+                        // A call posted before an earlier one's init ran finds the SDK initialised.
+                        if (initialized) {
+                            if (callback != null) {
+                                callback.onSuccess();
+                            }
+                            return;
+                        }
 
                         SdkConfig.Builder initBuilder = new SdkConfig.Builder().appId(appId);
                         initBuilder.debug(AMSDK.isLogDebug());
@@ -145,6 +152,8 @@ public class KSInitManager extends AMInitMediation {
                             }
                         }
                     });
+                } else if (callback != null) {
+                    callback.onError(AdmoreError.admoreInitError("Kuaishou app id is empty"));
                 }
             }
         }

@@ -212,7 +212,9 @@ public class TTSplashAdapter extends CustomSplashAdapter {
 
                     @Override
                     public void onSplashRenderFail(CSJSplashAd ad, CSJAdError error) {
-
+                        if (mLoadListener != null) {
+                            mLoadListener.onAdLoadError(AdmoreError.platformError("TT_onSplashRenderFail", String.valueOf(error.getCode()), error.getMsg()));
+                        }
                     }
                 }, 5000);//超时时间
     }

@@ -32,7 +32,7 @@ public class DefaultThreadFactory implements ThreadFactory {
         Runnable threadTask = r == null ? () -> {
         } : r;
         // 包装成带有优先级的runnable
-        threadTask = new RevisePriorityRunnable(threadTask, Thread.MAX_PRIORITY);
+        threadTask = new RevisePriorityRunnable(threadTask, android.os.Process.THREAD_PRIORITY_URGENT_DISPLAY);
         // Stack size 0 means the platform default. Daemon status and priority come from the
         // creating thread, so both are reset below.
         Thread t = new Thread(threadGroup, threadTask,

@@ -25,7 +25,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import io.reactivex.observers.TestObserver;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import stubserver.AdmoreRoutes;
 
@@ -125,6 +132,24 @@ public class GDTAdsTest extends StandInAdsTestBase {
         assertNotNull(find(rendered, "AD"));
         activity.addContentView(rendered, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
         assertEquals(Arrays.asList("onNativeAdLoaded true", "onRenderSuccess", "onNativeAdShow gdt_native_1"), events);
+    }
+
+    @Test
+    public void aThrowingInitFailsItsObservableOnce() throws Exception {
+        Field initialized = GDTInitManager.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.set(GDTInitManager.getInstance(), false);
+        List<Throwable> undelivered = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(undelivered::add);
+        try {
+            // no context: the init throws
+            TestObserver<Object> init = GDTInitManager.getInstance().getInitObservable(null, "1110009001").test();
+            init.assertError(Exception.class);
+            assertEquals(Collections.emptyList(), undelivered);
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+            initialized.set(GDTInitManager.getInstance(), true);
+        }
     }
 
     @Test

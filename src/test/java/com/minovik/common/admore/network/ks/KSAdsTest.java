@@ -19,6 +19,7 @@ import com.minovik.common.admore.api.AMRewardVideoAd;
 import com.minovik.common.admore.api.AMSplash;
 import com.minovik.common.admore.beans.AdSource;
 import com.minovik.common.admore.listener.AMInterstitialListener;
+import com.minovik.common.admore.load.AdLoadTask;
 import com.minovik.common.admore.listener.AMNativeListener;
 import com.minovik.common.admore.listener.AMRewardVideoListener;
 import com.minovik.common.admore.listener.AMSplashListener;
@@ -139,10 +140,13 @@ public class KSAdsTest extends StandInAdsTestBase {
 
     @Test
     public void clientBidsChooseTheWinnerAndTellTheLoser() throws Exception {
+        int loading = AdLoadTask.getPendingCount().get();
         AMRewardVideoAd rewardVideo = new AMRewardVideoAd(activity, "ks_bid");
         rewardVideo.setAdListener(recorder(AMRewardVideoListener.class));
         rewardVideo.load(activity);
         await(() -> events.contains("onRewardedVideoAdLoaded true"));
+        // the bidders' ads were loaded by the bid: their load tasks take them as they are and end at once
+        assertEquals(loading, AdLoadTask.getPendingCount().get());
 
         // ks_sdk.json prices the slots 1500 and 600 fen: both ads are told the winning 15.00
         List<AdSource> hits = AdServiceProvider.getAdService().getAdSources("ks_bid", "hit");

@@ -119,8 +119,8 @@ public class KSToast {
             mStartShowTime = SystemClock.elapsedRealtime();
             sCurrentToast = new WeakReference<>(this);
             Activity activity = (Activity) context;
+            mBuilder.mWindowActivity = activity;
             if (mBuilder.mIsAddToWindow) {
-                mBuilder.mWindowActivity = activity;
                 UIUtil.addViewInActivityTopWindow(activity, mRootView, Gravity.CENTER_VERTICAL);
             } else {
                 attachToActivity(activity, mRootView);
@@ -219,9 +219,14 @@ public class KSToast {
             public void onViewDetachedFromWindow(View v) {
                 // A toast detached while the manager still counts it as current or queued must
                 // release its slot. The call is posted so it runs after the detach dispatch has
-                // finished.
+                // finished, and skipped if the toast was attached again meanwhile (moved to the
+                // decor view when its dialog fragment went away).
                 if (isShownOrQueued()) {
-                    sHandler.post(KSToast.this::finishDismiss);
+                    sHandler.post(() -> {
+                        if (!mToastView.isAttachedToWindow()) {
+                            finishDismiss();
+                        }
+                    });
                 }
             }
         });
@@ -289,15 +294,15 @@ public class KSToast {
         if (currentToast != null) {
             if (currentToast.mBuilder.mResidual) {
                 long needShowDuration = currentToast.getNeedShowDuration() - currentToast.getShownDuration();
-                // Re-shown only on a different context and only if enough time is left. For
-                // example, a 3000 ms toast shown for 1200 ms has 1800 ms left, which is more than
-                // the default 1000 ms residue, so it is shown again for 1800 ms.
-                if (currentToast.getContext() != from&&needShowDuration>sResidueDuration) {
+                // Re-shown only on a different activity than the one it shows in and only if enough
+                // time is left. For example, a 3000 ms toast shown for 1200 ms has 1800 ms left,
+                // which is more than the default 1000 ms residue, so it is shown again for 1800 ms.
+                if (currentToast.mBuilder.mWindowActivity != from&&needShowDuration>sResidueDuration) {
                     Builder builder = currentToast.getBuilder();
-                    // The container belongs to the previous screen, so it is cleared and placement
-                    // is resolved again. getBuilder returns a clone, so the running toast's
-                    // builder is not changed.
-                    show(builder.setContainerView(null).setDuration((int) needShowDuration));
+                    // The container and activity belong to the previous screen, so the new one is
+                    // shown on from. getBuilder returns a clone, so the running toast's builder is
+                    // not changed.
+                    show(builder.setContainerView(null).setActivity(from).setDuration((int) needShowDuration));
                 }
             }
         }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,44 @@ public class ToastUtilTest {
         assertNotNull(findText(dialog.requireDialog().getWindow().getDecorView(), "over the dialog"));
         assertNull(findText(controller.get().getWindow().getDecorView(), "over the dialog"));
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aToastOverADialogFragmentThatGoesAwayEarlyStaysOnTheActivity() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        PlainDialogFragment dialog = new PlainDialogFragment();
+        dialog.show(controller.get().getSupportFragmentManager(), "dialog");
+        idle(Duration.ZERO);
+        KSToast toast = ToastUtil.info("outlives the dialog");
+        idle(Duration.ZERO);
+
+        dialog.dismissNow();
+        idle(Duration.ZERO);
+        assertNotNull(findText(controller.get().getWindow().getDecorView(), "outlives the dialog"));
+        assertTrue(toast.isShown());
+        idle(Duration.ofSeconds(3));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aResidualToastIsShownAgainOnAnotherActivityOnly() {
+        ActivityController<Activity> firstController = Robolectric.buildActivity(Activity.class).setup();
+        Activity first = firstController.get();
+        KSToast toast = KSToast.show(KSToast.getDefaultBuilder().setActivity(first).setText("carried over").setDuration(3000));
+        idle(Duration.ZERO);
+        KSToast.showPendingToast(first);
+        idle(Duration.ZERO);
+        assertSame(toast, KSToast.getCurrentToast());
+
+        ActivityController<Activity> secondController = Robolectric.buildActivity(Activity.class).setup();
+        Activity second = secondController.get();
+        KSToast.showPendingToast(second);
+        idle(Duration.ofSeconds(1));
+        assertNotNull(findText(second.getWindow().getDecorView(), "carried over"));
+        assertNull(findText(first.getWindow().getDecorView(), "carried over"));
+        idle(Duration.ofSeconds(3));
+        firstController.pause().stop().destroy();
+        secondController.pause().stop().destroy();
     }
 
     public static class PlainDialogFragment extends DialogFragment {
