@@ -280,12 +280,13 @@ public class AdController implements AdService {
         if (ads != null) {
             Ad ad = adMap.get(placementId);
             if (ad != null) {
+                List<AdSource> allAdSources = ad.getAllAdSourceList();
                 // A pricier hit already settled or is waiting for its own end: this cheaper one
                 // leaves that end in place.
-                if (ad.getAllAdSourceList().stream().anyMatch(it -> it.getPrice() > ads.getPrice() && it.getStatus().equals("hit"))) {
+                if (allAdSources.stream().anyMatch(it -> it.getPrice() > ads.getPrice() && it.getStatus().equals("hit"))) {
                     return;
                 }
-                hasHidePending = ad.getAllAdSourceList().stream()
+                hasHidePending = allAdSources.stream()
                         .anyMatch(it ->
                                 it.getPrice() > ads.getPrice() && it.getStatus().equals("pending"));
             }

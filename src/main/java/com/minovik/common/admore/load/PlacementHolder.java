@@ -6,7 +6,6 @@ import com.minovik.common.admore.api.AMBaseAdAdapter;
 import com.minovik.common.admore.beans.AdSource;
 import com.minovik.common.admore.listener.AdListener;
 
-import java.util.ArrayList;
 import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -50,15 +49,14 @@ public class PlacementHolder {
     public static void recycleAdapters(String placementId) {
         CopyOnWriteArrayList<AMBaseAdAdapter> adapters = getHolder(placementId).adapters;
         if (adapters != null) {
-            ArrayList<AMBaseAdAdapter> tempList = new ArrayList<>();
             adapters.size();
             // On a copy-on-write list, iteration works on a snapshot, so concurrent adds during
-            // the loop do not throw.
+            // the loop do not throw. Only the destroyed adapters leave the list: the "pending"
+            // ones, and any a load task adds during the loop, stay in their original order.
             for (AMBaseAdAdapter adAdapter : adapters) {
                 AdSource adSource = adAdapter.getAdSource();
                 switch (adSource.getStatus()) {
                     case "pending":
-                        tempList.add(adAdapter);
                         break;
                     case "init":
                     case "hit":
@@ -74,11 +72,6 @@ public class PlacementHolder {
                         break;
                 }
             }
-
-            tempList.size();
-
-            // Only the destroyed adapters left the list: the "pending" ones, and any a load task
-            // added during the loop, stay in their original order.
         }
     }
 

@@ -37,6 +37,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import stubserver.AdmoreRoutes;
 
@@ -112,10 +113,10 @@ public class MediationTest extends StandInAdsTestBase {
                 + "{\"id\":2,\"network_type\":0,\"price\":22.0,\"status\":\"hit\"},"
                 + "{\"id\":3,\"network_type\":0,\"price\":11.0,\"status\":\"hit\"}]}", Ad.class);
         AdAnalysisReporter.reportAdSourceAnalysis(ad, "req", ad.getAdSourceList(), "med_analysis");
-        await(() -> AdmoreRoutes.customEvents().stream().anyMatch(e -> "competitive_pressure".equals(e.get("event_type").getAsString())
-                && e.get("extra").getAsString().contains("33.0")));
-        JsonObject pressure = AdmoreRoutes.customEvents().stream().filter(e -> "competitive_pressure".equals(e.get("event_type").getAsString())
-                && e.get("extra").getAsString().contains("33.0")).findFirst().get();
+        Predicate<JsonObject> ours = e -> "competitive_pressure".equals(e.get("event_type").getAsString())
+                && e.get("extra").getAsString().contains("33.0");
+        await(() -> AdmoreRoutes.customEvents().stream().anyMatch(ours));
+        JsonObject pressure = AdmoreRoutes.customEvents().stream().filter(ours).findFirst().get();
         assertEquals(22.0, JsonParser.parseString(pressure.get("extra").getAsString()).getAsJsonObject().get("second_ecpm").getAsDouble(), 0.001);
     }
 
