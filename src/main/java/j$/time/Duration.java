@@ -51,9 +51,9 @@ public final class Duration implements Comparable, Serializable {
         return total;
     }
 
-    private Duration(long seconds2, int nanos2) {
-        this.seconds = seconds2;
-        this.nanos = nanos2;
+    private Duration(long seconds, int nanos) {
+        this.seconds = seconds;
+        this.nanos = nanos;
     }
 
     public boolean equals(Object obj) {
