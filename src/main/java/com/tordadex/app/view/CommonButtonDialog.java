@@ -105,7 +105,7 @@ public class CommonButtonDialog extends Dialog {
                     "    你可阅读《服务协议》和《隐私政策》了解详细信息。如果你同意，请点击下面按钮开始接受我们的服务。");
 
             // Opens the agreement page in WebViewActivity, passing the title and URL as extras.
-            ClickableSpan clickableSpan = new ClickableSpan() {
+            ClickableSpan agreementSpan = new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
                     Bundle bundle = new Bundle();
@@ -122,11 +122,11 @@ public class CommonButtonDialog extends Dialog {
             };
             // Offsets are character indices into the text above, so any edit before them moves the
             // tappable range.
-            ssb.setSpan(clickableSpan, 94, 100, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ssb.setSpan(agreementSpan, 94, 100, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             ssb.setSpan(new ForegroundColorSpan(Color.parseColor("#3232ff")), 94, 100, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             ssb.setSpan(new BackgroundColorSpan(Color.WHITE), 94, 100, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
-            ClickableSpan cs2 = new ClickableSpan() {
+            ClickableSpan privacySpan = new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
                     Bundle bundle = new Bundle();
@@ -142,7 +142,7 @@ public class CommonButtonDialog extends Dialog {
                 }
             };
             // Same rule as the first link: these indices must be updated with the wording.
-            ssb.setSpan(cs2, 101, 107, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ssb.setSpan(privacySpan, 101, 107, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             ssb.setSpan(new ForegroundColorSpan(Color.parseColor("#3232ff")), 101, 107, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             ssb.setSpan(new BackgroundColorSpan(Color.WHITE), 101, 107, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
