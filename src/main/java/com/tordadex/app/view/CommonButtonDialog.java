@@ -65,8 +65,8 @@ public class CommonButtonDialog extends Dialog {
          * Fractions of the display size. 0 means the width falls back to 77% and the height is
          * left unchanged.
          */
-        private Float withOffSize = 0f;
-        private Float heightOffSize = 0f;
+        private Float widthFraction = 0f;
+        private Float heightFraction = 0f;
 
         public Builder(Context context) {
             this.mContext = context;
@@ -88,8 +88,8 @@ public class CommonButtonDialog extends Dialog {
          * Must not be null, because create unboxes it when comparing with 0. Example: 0.9 on a
          * 1080 px display gives 972 px.
          */
-        public Builder setWith(Float width) {
-            this.withOffSize = width;
+        public Builder setWidth(Float widthFraction) {
+            this.widthFraction = widthFraction;
             return this;
         }
 
@@ -182,15 +182,15 @@ public class CommonButtonDialog extends Dialog {
 
             // Default example: a 1080 px wide display gives 1080 × 0.77 = 831.6, truncated to 831
             // px.
-            if (withOffSize != 0) {
-                lp.width = (int) (display.getWidth() * withOffSize);
+            if (widthFraction != 0) {
+                lp.width = (int) (display.getWidth() * widthFraction);
             } else {
                 lp.width = (int) (display.getWidth() * 0.77);
             }
             // Only a non-zero fraction sets the height; otherwise the window keeps its current
             // height.
-            if (heightOffSize != 0) {
-                lp.height = (int) (display.getHeight() * heightOffSize);
+            if (heightFraction != 0) {
+                lp.height = (int) (display.getHeight() * heightFraction);
             }
             window.setAttributes(lp);
             return dialog;
