@@ -61,10 +61,10 @@ public class ConfigHelper {
      * saved in milliseconds. Example: now 10,000 s, last ad 9,400 s, interval 900 gives -300.
      */
     public static long getCurrentSpan() {
-        long s1 = System.currentTimeMillis() / 1000;
-        long s2 = SPUtils.getLong("pre_ad_show_timestamp", 0L) / 1000;
-        Log.d(TAG, "current " + s1 + " " + s2 + " " + getAdShowInterval());
-        return s1 - s2 - getAdShowInterval();
+        long nowSeconds = System.currentTimeMillis() / 1000;
+        long lastShowSeconds = SPUtils.getLong("pre_ad_show_timestamp", 0L) / 1000;
+        Log.d(TAG, "current " + nowSeconds + " " + lastShowSeconds + " " + getAdShowInterval());
+        return nowSeconds - lastShowSeconds - getAdShowInterval();
     }
 
     /**
