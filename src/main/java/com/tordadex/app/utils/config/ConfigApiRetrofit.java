@@ -15,20 +15,20 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 public class ConfigApiRetrofit {
 
     private final ConfigApiService mApiService;
-    private static ConfigApiRetrofit mApiRetrofit;
+    private static ConfigApiRetrofit sInstance;
 
     /**
      * Returns the shared instance; it is created on the first call.
      */
     public static ConfigApiRetrofit getInstance() {
-        if (mApiRetrofit == null) {
+        if (sInstance == null) {
             synchronized (Object.class) {
-                if (mApiRetrofit == null) {
-                    mApiRetrofit = new ConfigApiRetrofit();
+                if (sInstance == null) {
+                    sInstance = new ConfigApiRetrofit();
                 }
             }
         }
-        return mApiRetrofit;
+        return sInstance;
     }
 
     public ConfigApiRetrofit() {
