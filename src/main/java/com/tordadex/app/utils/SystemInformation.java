@@ -271,26 +271,26 @@ public class SystemInformation {
      * denial gives false.
      */
     private boolean checkHasPermission(Context context, String permission) {
-        Class contextPat = null;
+        Class contextCompat = null;
 
         try {
-            contextPat = Class.forName("android.support.v4.content.ContextCompat");
+            contextCompat = Class.forName("android.support.v4.content.ContextCompat");
         } catch (Exception ignored) {
         }
 
-        if (contextPat == null) {
+        if (contextCompat == null) {
             try {
-                contextPat = Class.forName("androidx.core.content.ContextCompat");
+                contextCompat = Class.forName("androidx.core.content.ContextCompat");
             } catch (Exception ignored) {
             }
         }
-        if (contextPat == null) {
+        if (contextCompat == null) {
             return true;
         }
 
         try {
             Method checkPermissionMethod =
-                    contextPat.getMethod("checkSelfPermission", Context.class, String.class);
+                    contextCompat.getMethod("checkSelfPermission", Context.class, String.class);
 
             int result = (int) checkPermissionMethod.invoke(null, context, permission);
             if (result != PackageManager.PERMISSION_GRANTED) {
