@@ -294,12 +294,12 @@ public class SystemInformation {
 
             int result = (int) checkPermissionMethod.invoke(null, context, permission);
             if (result != PackageManager.PERMISSION_GRANTED) {
-                android.util.Log.w(TAG, "You can fix this by adding the following to your AndroidManifest.xml file:\n" +
+                Log.w(TAG, "You can fix this by adding the following to your AndroidManifest.xml file:\n" +
                         "<uses-permission android:name=\"" + permission + "\" />");
                 return false;
             }
         } catch (Exception e) {
-            android.util.Log.w(TAG, e.toString());
+            Log.w(TAG, e.toString());
             return true;
         }
 
