@@ -28,7 +28,7 @@ public class Turbo {
     private static final String TOKEN_KEY = "turbo_user_token";
     private static final String DEVICE_INFO_UPLOADED_KEY = "turbo_device_info_uploaded";
     private static final int MAX_PARAM_LENGTH = 64;
-    private static final long TIMEOUT_MILLIS = TimeUnit.SECONDS.toMillis(8);
+    private static final long DEVICE_INFO_DELAY_MILLIS = TimeUnit.SECONDS.toMillis(8);
 
     private String secretKey;
     private String appId;
@@ -106,7 +106,7 @@ public class Turbo {
                         SPUtils.putString(TOKEN_KEY, userToken);
                         // Device info collection starts 8000 ms later on the UI thread, after the
                         // token is stored so its guard passes.
-                        Utils.runOnUiThreadDelay(this::collectDeviceInfo, TIMEOUT_MILLIS);
+                        Utils.runOnUiThreadDelay(this::collectDeviceInfo, DEVICE_INFO_DELAY_MILLIS);
                         if (callback != null) {
                             callback.onSuccess();
                         }
