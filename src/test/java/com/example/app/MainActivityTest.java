@@ -74,7 +74,7 @@ public class MainActivityTest {
         ConfigHelper.loadConfig();
         waitFor(() -> initialized[0] && ConfigHelper.getAdShowInterval() == 60);
         long shownBefore = System.currentTimeMillis() - 30_000L;
-        SPUtils.putLong("pre_ad_show_timestamp", shownBefore);
+        SPUtils.putLong(MainActivity.PRE_AD_SHOW_TIMESTAMP, shownBefore);
 
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         ViewGroup content = controller.get().findViewById(android.R.id.content);
@@ -83,13 +83,13 @@ public class MainActivityTest {
             Thread.sleep(10);
         }
         assertNull(SplashActivityTest.find(content, "AD"));
-        assertEquals(shownBefore, SPUtils.getLong("pre_ad_show_timestamp", 0L));
+        assertEquals(shownBefore, SPUtils.getLong(MainActivity.PRE_AD_SHOW_TIMESTAMP, 0L));
 
-        SPUtils.putLong("pre_ad_show_timestamp", System.currentTimeMillis() - 61_000L);
+        SPUtils.putLong(MainActivity.PRE_AD_SHOW_TIMESTAMP, System.currentTimeMillis() - 61_000L);
         long resumedAt = System.currentTimeMillis();
         controller.pause().resume();
         waitFor(() -> SplashActivityTest.find(content, "AD") != null);
-        assertTrue(SPUtils.getLong("pre_ad_show_timestamp", 0L) >= resumedAt);
+        assertTrue(SPUtils.getLong(MainActivity.PRE_AD_SHOW_TIMESTAMP, 0L) >= resumedAt);
     }
 
     @Test
@@ -99,9 +99,9 @@ public class MainActivityTest {
         assertEquals("http://" + server.address() + "/app.example/h5/", shadowOf(webView).getLastLoadedUrl());
 
         waitFor(() -> ConfigHelper.getAdShowInterval() == 60);
-        SPUtils.putLong("pre_ad_show_timestamp", System.currentTimeMillis());
+        SPUtils.putLong(MainActivity.PRE_AD_SHOW_TIMESTAMP, System.currentTimeMillis());
         assertTrue(ConfigHelper.isTimeLimited());
-        SPUtils.putLong("pre_ad_show_timestamp", System.currentTimeMillis() - 61_000L);
+        SPUtils.putLong(MainActivity.PRE_AD_SHOW_TIMESTAMP, System.currentTimeMillis() - 61_000L);
         assertFalse(ConfigHelper.isTimeLimited());
     }
 }
