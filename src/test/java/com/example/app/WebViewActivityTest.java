@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.minovik.common.core.utils.ServerAddress;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,7 +21,7 @@ public class WebViewActivityTest {
 
     @Test
     public void showsTitleAndLoadsUrlAndBackCloses() {
-        System.clearProperty("minovik.server");
+        System.clearProperty(ServerAddress.PROPERTY);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
                 .putExtra("typeName", "用户协议")
                 .putExtra("webUrl", "https://app.example/h5/pages_tool/member/agreement");

@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.minovik.common.core.utils.ServerAddress;
 import com.minovik.common.turbo.callback.RegisterCallback;
 
 import org.junit.AfterClass;
@@ -36,7 +37,7 @@ public class TurboTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = StubServer.start(0);
-        System.setProperty("minovik.server", server.address());
+        System.setProperty(ServerAddress.PROPERTY, server.address());
         secret = JsonParser.parseString(StubServer.data("turbo_apps.json")).getAsJsonObject()
                 .get(APP_ID).getAsString();
     }
@@ -44,7 +45,7 @@ public class TurboTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
-        System.clearProperty("minovik.server");
+        System.clearProperty(ServerAddress.PROPERTY);
     }
 
     @Before
