@@ -13,6 +13,8 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Executors;
 
 /**
@@ -24,7 +26,7 @@ import java.util.concurrent.Executors;
  */
 public class StubServer {
     private final HttpServer http;
-    private final java.util.List<AutoCloseable> closeables = new java.util.ArrayList<>();
+    private final List<AutoCloseable> closeables = new ArrayList<>();
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
