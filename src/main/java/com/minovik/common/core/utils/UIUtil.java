@@ -409,7 +409,7 @@ public class UIUtil {
         final DisplayMetrics outMetrics = new DisplayMetrics();
         // API 17 is where getRealMetrics is available; below it, the height excludes the system
         // bars.
-        if (Build.VERSION.SDK_INT >= 17){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
             watchWindow.getDefaultDisplay().getRealMetrics(outMetrics);
         }else{
             watchWindow.getDefaultDisplay().getMetrics(outMetrics);
@@ -888,9 +888,8 @@ public class UIUtil {
      * @param cycleTimes    The cycleTimes to shake
      */
     public static void startShakeAnimation(View view, int cycleTimes) {
-        // A repeat count of -1 equals Animation.INFINITE, so this shake repeats until it is
-        // cleared, with 3000 ms per run.
-        startShakeAnimation(view, cycleTimes, -1, 3000);
+        // An infinite repeat count, so this shake repeats until it is cleared, with 3000 ms per run.
+        startShakeAnimation(view, cycleTimes, Animation.INFINITE, 3000);
     }
 
     public interface WindowParamCallback {

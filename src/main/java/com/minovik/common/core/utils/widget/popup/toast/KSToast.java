@@ -417,9 +417,8 @@ public class KSToast {
 
     private void attachToActivity(Activity activity, View view) {
         if (mBuilder.mContainerView != null) {
-            // -1, -1 means MATCH_PARENT for width and height. An explicit container takes
-            // precedence over the dialog and decor views.
-            mBuilder.mContainerView.addView(view, -1, -1);
+            // An explicit container takes precedence over the dialog and decor views.
+            mBuilder.mContainerView.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             return;
         }
         // A builder-level listener overrides the static one. When a dialog fragment is on top, the
@@ -429,7 +428,7 @@ public class KSToast {
         ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
 
         if (dialogFragmentContentView == null) {
-            decorView.addView(view, -1, -1);
+            decorView.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         } else {
             // Move the toast back to the decor view if the dialog fragment goes away first
             if (topFragment != null) {
@@ -442,7 +441,7 @@ public class KSToast {
                     mTopFragmentUnregisterRef =new WeakReference<>(()->  manager.unregisterFragmentLifecycleCallbacks(lifecycleCallback));
                 }
             }
-            dialogFragmentContentView.addView(view, -1, -1);
+            dialogFragmentContentView.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
     }
 
@@ -473,7 +472,7 @@ public class KSToast {
                     if (rootParent instanceof ViewGroup) {
                         ((ViewGroup) rootParent).removeView(toastView);
                     }
-                    parent.addView(toastView, -1, -1);
+                    parent.addView(toastView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 }
             }
         }

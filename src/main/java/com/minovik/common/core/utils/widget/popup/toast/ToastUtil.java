@@ -205,12 +205,11 @@ public class ToastUtil {
         private int duration = Toast.LENGTH_SHORT;
 
         /**
-         * Duration 0 equals Toast.LENGTH_SHORT, so this differs from the no-arg constructor only
-         * in residual.
+         * Differs from the no-arg constructor only in residual.
          */
         public KSToastParams(boolean residual) {
             this.residual = residual;
-            this.duration = 0;
+            this.duration = Toast.LENGTH_SHORT;
         }
 
         public KSToastParams(boolean residual, int duration) {
