@@ -174,8 +174,7 @@ public class UIUtil {
         if (activity != null) {
             WindowManager watchWindow = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
             Display display = watchWindow.getDefaultDisplay();
-            int rotation = display.getRotation();
-            return rotation;
+            return display.getRotation();
         }
         return 0;
     }
@@ -281,8 +280,7 @@ public class UIUtil {
             // callers cannot tell apart from a real value of 0.
             Field field = TextView.class.getDeclaredField("mMaxWidth");
             field.setAccessible(true);
-            int fieldValue = field.getInt(view);
-            return fieldValue;
+            return field.getInt(view);
         } catch (SecurityException e) {
             e.printStackTrace();
         } catch (NoSuchFieldException e) {
@@ -304,8 +302,7 @@ public class UIUtil {
             if (deviceHasNavigationBar(ctx)) {
                 Resources resources = ctx.getResources();
                 int resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
-                int height = resources.getDimensionPixelSize(resourceId);
-                return height;
+                return resources.getDimensionPixelSize(resourceId);
             }
         }
         return 0;
@@ -382,8 +379,7 @@ public class UIUtil {
     public static int getScreenHeight(Activity activity) {
         DisplayMetrics metric = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metric);
-        int height = metric.heightPixels; // 屏幕高度（像素）
-        return height;
+        return metric.heightPixels; // 屏幕高度（像素）
     }
 
     /**
@@ -414,8 +410,7 @@ public class UIUtil {
         }else{
             watchWindow.getDefaultDisplay().getMetrics(outMetrics);
         }
-        int height = outMetrics.heightPixels;
-        return height;
+        return outMetrics.heightPixels;
     }
 
     /**
@@ -425,8 +420,7 @@ public class UIUtil {
     public static int getScreenWidth(Activity activity) {
         DisplayMetrics metric = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metric);
-        int width = metric.widthPixels; // 屏幕宽度（像素）
-        return width;
+        return metric.widthPixels; // 屏幕宽度（像素）
     }
 
     public static int getScreenWidthPx(Context context) {
@@ -958,9 +952,7 @@ public class UIUtil {
         int right = location[0] + view.getWidth();
         int bottom = location[1] + view.getHeight();
 
-        Rect viewRect = new Rect(left, top, right, bottom);
-
-        return viewRect;
+        return new Rect(left, top, right, bottom);
     }
 
     @SuppressWarnings({"RedundantSuppression"})
@@ -1029,9 +1021,7 @@ public class UIUtil {
         int right = location[0] + view.getWidth();
         int bottom = location[1] + view.getHeight();
 
-        Rect viewRect = new Rect(left, top, right, bottom);
-
-        return viewRect;
+        return new Rect(left, top, right, bottom);
     }
 
     /**
