@@ -714,9 +714,8 @@ public class UIUtil {
         }
     }
 
-    @SuppressWarnings({"unchecked", "RedundantSuppression"})
     public static <T extends View> T select(View view, int id) {
-        return (T) view.findViewById(id);
+        return view.findViewById(id);
     }
 
     public static void setEnabled(View view, boolean enabled) {

@@ -175,7 +175,7 @@ public class Utils {
     }
 
     public static String string(@StringRes int resId, int formatArg) {
-        return context().getResources().getString(resId, Integer.valueOf(formatArg));
+        return context().getResources().getString(resId, formatArg);
     }
 
     public static String string(@StringRes int resId, String formatArg) {
