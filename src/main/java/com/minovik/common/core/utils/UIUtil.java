@@ -172,8 +172,8 @@ public class UIUtil {
 
     public static int getDisplayRotation(Activity activity) {
         if (activity != null) {
-            WindowManager watchWindow = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
-            Display display = watchWindow.getDefaultDisplay();
+            WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+            Display display = windowManager.getDefaultDisplay();
             return display.getRotation();
         }
         return 0;
@@ -193,37 +193,37 @@ public class UIUtil {
     public static int getFixedDisplayHeight(Activity activity) {
         boolean isLandscape = UIUtil.isLandscape(activity);
 
-        int thumbVideoPlayViewWidth = UIUtil.getDisplayWidth(activity);
-        int thumbVideoPlayViewHeight ;
+        int width = UIUtil.getDisplayWidth(activity);
+        int height ;
         // On EMUI the real display height is used, which includes the system bars, rather than the
         // content view height.
         if (RomUtils.isEmui()) {
-            thumbVideoPlayViewHeight = UIUtil.getScreenRealHeight(activity);
+            height = UIUtil.getScreenRealHeight(activity);
         } else {
-            thumbVideoPlayViewHeight = UIUtil.getDisplayHeight(activity);
+            height = UIUtil.getDisplayHeight(activity);
         }
         // A zero size means the content view is missing or not yet laid out. Each axis then falls
         // back to the display metrics on its own.
-        if (thumbVideoPlayViewWidth == 0) {
-            thumbVideoPlayViewWidth = UIUtil.getScreenWidthPx(activity);
+        if (width == 0) {
+            width = UIUtil.getScreenWidthPx(activity);
         }
-        if (thumbVideoPlayViewHeight == 0) {
-            thumbVideoPlayViewHeight = UIUtil.getScreenHeightPx(activity);
+        if (height == 0) {
+            height = UIUtil.getScreenHeightPx(activity);
         }
 
         // In landscape the height is capped at the width; in portrait it is raised to the width.
         // For example, a portrait content view of 2340x1080 yields 2340, and a landscape 1080x2340
         // yields 1080.
         if (isLandscape) {
-            if (thumbVideoPlayViewWidth < thumbVideoPlayViewHeight) {
-                thumbVideoPlayViewHeight = thumbVideoPlayViewWidth;
+            if (width < height) {
+                height = width;
             }
         } else {
-            if (thumbVideoPlayViewWidth > thumbVideoPlayViewHeight) {
-                thumbVideoPlayViewHeight = thumbVideoPlayViewWidth;
+            if (width > height) {
+                height = width;
             }
         }
-        return thumbVideoPlayViewHeight;
+        return height;
     }
 
     /**
@@ -232,27 +232,27 @@ public class UIUtil {
     public static int getFixedDisplayWidth(Activity activity) {
         boolean isLandscape = UIUtil.isLandscape(activity);
 
-        int thumbVideoPlayViewWidth = UIUtil.getDisplayWidth(activity);
-        int thumbVideoPlayViewHeight = UIUtil.getDisplayHeight(activity);
-        if (thumbVideoPlayViewWidth == 0) {
-            thumbVideoPlayViewWidth = UIUtil.getScreenWidthPx(activity);
+        int width = UIUtil.getDisplayWidth(activity);
+        int height = UIUtil.getDisplayHeight(activity);
+        if (width == 0) {
+            width = UIUtil.getScreenWidthPx(activity);
         }
-        if (thumbVideoPlayViewHeight == 0) {
-            thumbVideoPlayViewHeight = UIUtil.getScreenHeightPx(activity);
+        if (height == 0) {
+            height = UIUtil.getScreenHeightPx(activity);
         }
 
         // Mirrors getFixedDisplayHeight for the width. In landscape the width is raised to the
         // height; in portrait it is capped at it. For example, portrait 2340x1080 yields 1080.
         if (isLandscape) {
-            if (thumbVideoPlayViewWidth < thumbVideoPlayViewHeight) {
-                thumbVideoPlayViewWidth = thumbVideoPlayViewHeight;
+            if (width < height) {
+                width = height;
             }
         } else {
-            if (thumbVideoPlayViewWidth > thumbVideoPlayViewHeight) {
-                thumbVideoPlayViewWidth = thumbVideoPlayViewHeight;
+            if (width > height) {
+                width = height;
             }
         }
-        return thumbVideoPlayViewWidth;
+        return width;
     }
 
     @SuppressWarnings({"JavaReflectionMemberAccess", "BooleanMethodIsAlwaysInverted", "RedundantSuppression"})
@@ -339,16 +339,16 @@ public class UIUtil {
      * 设置阅读进度的颜色
      */
     public static SpannableStringBuilder getProgressTextString(int pos, int total) {
-        SpannableStringBuilder spaceString = new SpannableStringBuilder(pos + "/" + total);
+        SpannableStringBuilder spannable = new SpannableStringBuilder(pos + "/" + total);
         if (pos == 0) {
             // 第0页时不着色
-            return spaceString;
+            return spannable;
         } else {
             // Colours only the part before the slash, that is, the current position. For "3/10"
             // the span covers index 0 to 1, so only "3" turns red.
-            spaceString.setSpan(new ForegroundColorSpan(Color.parseColor("#FF4545")), 0, spaceString.toString().indexOf("/"), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#FF4545")), 0, spannable.toString().indexOf("/"), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
-        return spaceString;
+        return spannable;
     }
 
     /**
@@ -401,14 +401,14 @@ public class UIUtil {
      */
     @Deprecated
     public static int getScreenRealHeight(Context context){
-        WindowManager watchWindow = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         final DisplayMetrics outMetrics = new DisplayMetrics();
         // API 17 is where getRealMetrics is available; below it, the height excludes the system
         // bars.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
-            watchWindow.getDefaultDisplay().getRealMetrics(outMetrics);
+            windowManager.getDefaultDisplay().getRealMetrics(outMetrics);
         }else{
-            watchWindow.getDefaultDisplay().getMetrics(outMetrics);
+            windowManager.getDefaultDisplay().getMetrics(outMetrics);
         }
         return outMetrics.heightPixels;
     }
@@ -439,30 +439,30 @@ public class UIUtil {
                                                             boolean isBold,
                                                             boolean isItalic, String format) {
 
-        String temp = String.format(format, digest);
+        String text = String.format(format, digest);
         // The end index assumes digest starts at spanStart in the formatted text. For format
         // "共%s条", digest "12" and spanStart 1, the span is 1 to 3. A spanStart that does not match
         // the format styles the wrong characters.
         int spanEnd = spanStart + digest.length();
 
-        SpannableStringBuilder spaceString = new SpannableStringBuilder(temp);
+        SpannableStringBuilder spannable = new SpannableStringBuilder(text);
         // A colour of 0 means "no colour span", so a fully transparent colour cannot be applied
         // here.
         if (colorHex != 0) {
-            spaceString.setSpan(new ForegroundColorSpan(colorHex), spanStart, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannable.setSpan(new ForegroundColorSpan(colorHex), spanStart, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         if (isItalic) {
             // Italic alone; with isBold the two spans together give bold italic.
-            spaceString.setSpan(new StyleSpan(Typeface.ITALIC), spanStart, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannable.setSpan(new StyleSpan(Typeface.ITALIC), spanStart, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         if (isBold) {
-            spaceString.setSpan(new StyleSpan(Typeface.BOLD), spanStart, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannable.setSpan(new StyleSpan(Typeface.BOLD), spanStart, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         if (spanSize != 0) {
             // spanSize is in sp and is converted to pixels; 0 leaves the size unchanged.
-            spaceString.setSpan(new AbsoluteSizeSpan(Utils.sp2px(spanSize)), spanStart, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannable.setSpan(new AbsoluteSizeSpan(Utils.sp2px(spanSize)), spanStart, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        return spaceString;
+        return spannable;
     }
 
     private static int cachedStatusBarHeight;
@@ -486,12 +486,12 @@ public class UIUtil {
                 // Used only when the public "status_bar_height" identifier is missing. It reads
                 // the id from the internal dimen class and then resolves it through the caller's
                 // resources.
-                Class<?> c = Class.forName("com.android.internal.R$dimen");
-                Object obj = c.newInstance();
-                Field field = c.getField("status_bar_height");
+                Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
+                Object dimen = dimenClass.newInstance();
+                Field field = dimenClass.getField("status_bar_height");
                 field.setAccessible(true);
-                int i = Integer.parseInt(field.get(obj).toString());
-                cachedStatusBarHeight = context.getResources().getDimensionPixelSize(i);
+                int resourceId = Integer.parseInt(field.get(dimen).toString());
+                cachedStatusBarHeight = context.getResources().getDimensionPixelSize(resourceId);
             } catch (Throwable t) {
                 t.printStackTrace();
             }
@@ -731,15 +731,15 @@ public class UIUtil {
             ViewGroup parentView = (ViewGroup) view;
             LinkedList<ViewGroup> views = new LinkedList<>();
             views.add(parentView);
-            ViewGroup temp;
+            ViewGroup group;
             while (!views.isEmpty()) {
-                temp = views.removeFirst();
-                temp.setEnabled(enabled);
-                for (int i = 0; i < temp.getChildCount(); i++) {
-                    if (temp.getChildAt(i) instanceof ViewGroup) {
-                        views.addLast((ViewGroup) temp.getChildAt(i));
+                group = views.removeFirst();
+                group.setEnabled(enabled);
+                for (int i = 0; i < group.getChildCount(); i++) {
+                    if (group.getChildAt(i) instanceof ViewGroup) {
+                        views.addLast((ViewGroup) group.getChildAt(i));
                     } else {
-                        temp.getChildAt(i).setEnabled(enabled);
+                        group.getChildAt(i).setEnabled(enabled);
                     }
                 }
             }
