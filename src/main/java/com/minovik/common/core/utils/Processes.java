@@ -89,14 +89,14 @@ public class Processes {
             // exec(String) splits cmd on whitespace without a shell, so quotes and pipes are not
             // interpreted.
             process = Runtime.getRuntime().exec(cmd);
-            final Thread inputThread = new NoopStreamConsumer(process.getErrorStream());
-            inputThread.start();
+            final Thread errorDrainer = new NoopStreamConsumer(process.getErrorStream());
+            errorDrainer.start();
             final T t;
             try (BufferedReader reader = new BufferedReader(
                     new InputStreamReader(process.getInputStream()))) {
                 t = consumer.process(reader);
             }
-            inputThread.join();
+            errorDrainer.join();
             process.waitFor();
             return t;
         } finally {

@@ -280,9 +280,9 @@ public class Utils {
     /**
      * False for null or for an Activity that is finishing.
      */
-    public static boolean isActivityAvailable(Activity state) {
-        if (state != null) {
-            return !state.isFinishing();
+    public static boolean isActivityAvailable(Activity activity) {
+        if (activity != null) {
+            return !activity.isFinishing();
         }
         return false;
     }
@@ -290,11 +290,11 @@ public class Utils {
     /**
      * A cleared reference is treated like a null Activity.
      */
-    public static boolean isActivityAvailable(WeakReference<? extends Activity> stateRef) {
-        if (stateRef == null) {
+    public static boolean isActivityAvailable(WeakReference<? extends Activity> activityRef) {
+        if (activityRef == null) {
             return false;
         }
-        return isActivityAvailable(stateRef.get());
+        return isActivityAvailable(activityRef.get());
     }
 
     /**

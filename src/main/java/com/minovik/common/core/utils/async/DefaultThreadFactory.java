@@ -17,10 +17,10 @@ public class DefaultThreadFactory implements ThreadFactory {
     private final AtomicInteger threadNumber = new AtomicInteger(1);
     private final String namePrefix;
 
-    public DefaultThreadFactory(String pollName) {
+    public DefaultThreadFactory(String poolName) {
         SecurityManager s = System.getSecurityManager();
         threadGroup = (s != null) ? s.getThreadGroup() : Thread.currentThread().getThreadGroup();
-        namePrefix = pollName + "-" + poolNumber.getAndIncrement() + "-";
+        namePrefix = poolName + "-" + poolNumber.getAndIncrement() + "-";
     }
 
     /**

@@ -81,11 +81,11 @@ public class ToastUtil {
      */
     public static PopupInterface.OnAnimatorCallback getDefaultInAnimator() {
         return (view, listener) -> {
-            ObjectAnimator scaleAlpha = ObjectAnimator.ofFloat(view, View.ALPHA, 0, 1);
+            ObjectAnimator alpha = ObjectAnimator.ofFloat(view, View.ALPHA, 0, 1);
             ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, View.SCALE_X, 0.8f, 1.0f);
             ObjectAnimator scaleY = ObjectAnimator.ofFloat(view, View.SCALE_Y, 0.8f, 1.0f);
             AnimatorSet animator = new AnimatorSet();
-            animator.playTogether(scaleAlpha, scaleX, scaleY);
+            animator.playTogether(alpha, scaleX, scaleY);
             animator.setDuration(300);
             animator.setInterpolator(new DecelerateInterpolator(1.5f));
             animator.addListener(listener);
@@ -99,11 +99,11 @@ public class ToastUtil {
      */
     public static PopupInterface.OnAnimatorCallback getDefaultOutAnimator() {
         return (view, listener) -> {
-            ObjectAnimator scaleAlpha = ObjectAnimator.ofFloat(view, View.ALPHA, 1, 0);
+            ObjectAnimator alpha = ObjectAnimator.ofFloat(view, View.ALPHA, 1, 0);
             ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, View.SCALE_X, 1.0f, 0.8f);
             ObjectAnimator scaleY = ObjectAnimator.ofFloat(view, View.SCALE_Y, 1.0f, 0.8f);
             AnimatorSet animator = new AnimatorSet();
-            animator.playTogether(scaleAlpha, scaleX, scaleY);
+            animator.playTogether(alpha, scaleX, scaleY);
             animator.setDuration(240);
             animator.setInterpolator(new DecelerateInterpolator(1.5f));
             animator.addListener(listener);
