@@ -131,8 +131,8 @@ public class ApkUtils {
         return versionName.get();
     }
 
-    public void setChannelName(String ChannelName) {
-        ApkUtils.channelName = ChannelName;
+    public void setChannelName(String channelName) {
+        ApkUtils.channelName = channelName;
     }
 
     /**

@@ -32,21 +32,21 @@ public class GlobalConfig {
         CONTEXT = context;
     }
 
-    public static void setApplicationVersion(String sAppVersion, int sAppVersionCode) {
-        VERSION = sAppVersion;
-        VERSION_CODE = sAppVersionCode;
+    public static void setApplicationVersion(String appVersion, int appVersionCode) {
+        VERSION = appVersion;
+        VERSION_CODE = appVersionCode;
     }
 
-    public static void setBuildType(String sBuildType) {
-        BUILD_TYPE = sBuildType;
+    public static void setBuildType(String buildType) {
+        BUILD_TYPE = buildType;
     }
 
-    public static void setDebug(boolean DEBUG) {
-        GlobalConfig.DEBUG = DEBUG;
+    public static void setDebug(boolean debug) {
+        GlobalConfig.DEBUG = debug;
     }
 
-    public static void setFlavor(String sFlavor) {
-        FLAVOR = sFlavor;
+    public static void setFlavor(String flavor) {
+        FLAVOR = flavor;
     }
 
     public static void setRootDir(File rootDir) {

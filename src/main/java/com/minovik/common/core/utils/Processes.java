@@ -91,14 +91,14 @@ public class Processes {
             process = Runtime.getRuntime().exec(cmd);
             final Thread errorDrainer = new NoopStreamConsumer(process.getErrorStream());
             errorDrainer.start();
-            final T t;
+            final T result;
             try (BufferedReader reader = new BufferedReader(
                     new InputStreamReader(process.getInputStream()))) {
-                t = consumer.process(reader);
+                result = consumer.process(reader);
             }
             errorDrainer.join();
             process.waitFor();
-            return t;
+            return result;
         } finally {
             if (process != null) process.destroy();
         }

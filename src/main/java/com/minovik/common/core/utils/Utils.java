@@ -310,20 +310,20 @@ public class Utils {
     }
 
     public static SpannableString replaceColorKey(String input, String replaceKey, int color) {
-        SpannableString sp = new SpannableString(input);
+        SpannableString spannable = new SpannableString(input);
         if (!TextUtils.isEmpty(input) && !TextUtils.isEmpty(replaceKey) && input.contains(replaceKey)) {
-            int rkl = replaceKey.length();
+            int keyLength = replaceKey.length();
             int pos = 0;
             // Searching resumes after each match, so occurrences never overlap: "aa" in "aaa"
             // matches only at index 0. Each match gets a span of its own.
             while (input.indexOf(replaceKey, pos) >= 0) {
-                ForegroundColorSpan fcs = new ForegroundColorSpan(color);
+                ForegroundColorSpan span = new ForegroundColorSpan(color);
                 int start = input.indexOf(replaceKey, pos);
-                pos = start + rkl;
-                sp.setSpan(fcs, start, pos, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                pos = start + keyLength;
+                spannable.setSpan(span, start, pos, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
         }
-        return sp;
+        return spannable;
     }
 
     public static boolean isListEmpty(List list) {
