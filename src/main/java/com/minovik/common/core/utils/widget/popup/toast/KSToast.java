@@ -73,7 +73,7 @@ public class KSToast {
 
     private int mRetryCount = 0;
     public long mStartShowTime;
-    public static WeakReference<Runnable> mTopFragmentUnregisterRef;
+    public static WeakReference<Runnable> sTopFragmentUnregisterRef;
     public final Builder mBuilder;
     public final ToastManager.Callback mManagerCallback;
 
@@ -157,15 +157,15 @@ public class KSToast {
     }
 
     private void unregisterTopFragmentCallback() {
-        if (null == mTopFragmentUnregisterRef) {
+        if (null == sTopFragmentUnregisterRef) {
             return;
         }
-        Runnable unregister = mTopFragmentUnregisterRef.get();
+        Runnable unregister = sTopFragmentUnregisterRef.get();
         if (unregister != null) {
             unregister.run();
         }
-        mTopFragmentUnregisterRef.clear();
-        mTopFragmentUnregisterRef = null;
+        sTopFragmentUnregisterRef.clear();
+        sTopFragmentUnregisterRef = null;
     }
 
     private void performDismiss() {
@@ -438,7 +438,7 @@ public class KSToast {
                     manager.registerFragmentLifecycleCallbacks(lifecycleCallback, false);
                     // The field is static, so only the most recent registration can be undone by
                     // unregisterTopFragmentCallback.
-                    mTopFragmentUnregisterRef =new WeakReference<>(()->  manager.unregisterFragmentLifecycleCallbacks(lifecycleCallback));
+                    sTopFragmentUnregisterRef =new WeakReference<>(()->  manager.unregisterFragmentLifecycleCallbacks(lifecycleCallback));
                 }
             }
             dialogFragmentContentView.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
