@@ -41,7 +41,7 @@ public class GravitySDK {
         GlobalConfig.setDebug(debug);
         GlobalConfig.setBuildType(buildType);
         GlobalConfig.setFlavor(flavor);
-        TrueTimeHelper.startNptServerInit();
+        TrueTimeHelper.startNtpServerInit();
     }
 
     /**

@@ -7,7 +7,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.Date;
 
 public class TrueTimeHelper {
-    private static final String TAG = "NptServer";
+    private static final String TAG = "NtpServer";
 
     /**
      * Milliseconds since the epoch, from NTP time when available.
@@ -33,7 +33,7 @@ public class TrueTimeHelper {
      * Syncs once in the background on the io scheduler. On failure the error is only printed and
      * now() keeps using the device clock.
      */
-    public static void startNptServerInit() {
+    public static void startNtpServerInit() {
         TrueTimeRx.build()
                 .initializeRx(ServerAddress.host("ntp.aliyun.com"))
                 .subscribeOn(Schedulers.io())
