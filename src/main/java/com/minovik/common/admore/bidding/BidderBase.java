@@ -44,7 +44,7 @@ public abstract class BidderBase {
 
 
     /**
-     * A null return leaves this source out of the bid round, because BidManager2 only merges
+     * A null return leaves this source out of the bid round, because BidManager only merges
      * non-null observables.
      */
     abstract public Observable queryBid(Context context, String placementId, String reqId, int adStyle, AdSource source, String oaid, String ip);

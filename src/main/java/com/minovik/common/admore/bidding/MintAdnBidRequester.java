@@ -85,7 +85,8 @@ public class MintAdnBidRequester extends BidderBase {
                 bidRequest.setApp(App.build(appId));
                 bidRequest.setDevice(Device.build(ifa));
                 bidRequest.setId(Utils.randomString());
-                // Sends the buyer uid from BidManager.getBuyerUid with each request.
+                // Sends the buyer uid from the MBridge SDK's BidManager.getBuyerUid with each
+                // request.
                 bidRequest.setUser(User.build(BidManager.getBuyerUid(Utils.context())));
                 bidRequest.setImp(Collections.singletonList(Imp.build(slotId, unitId)));
 

@@ -45,7 +45,7 @@ import com.minovik.common.admore.listener.CustomInterstitialEventListener;
 import com.minovik.common.admore.listener.CustomNativeEventListener;
 import com.minovik.common.admore.listener.CustomRewardedVideoEventListener;
 import com.minovik.common.admore.listener.CustomSplashEventListener;
-import com.minovik.common.admore.bidding.BidManager2;
+import com.minovik.common.admore.bidding.BidManager;
 import com.minovik.common.admore.event.AdLoadFinallyEndEvent;
 import com.minovik.common.admore.event.AdLoadTaskCreatedEvent;
 import com.minovik.common.admore.event.AdLoadedEvent;
@@ -660,7 +660,7 @@ public class AdController implements AdService {
         //2.请求开始
         int threadNumber = ad.getLoadThreadNumber();
         //3.执行竞价查询，完成后开始广告轮询
-        BidManager2.startBidQuery(context, ad, reqId, placementId, new BidManager2.BidCallback() {
+        BidManager.startBidQuery(context, ad, reqId, placementId, new BidManager.BidCallback() {
             @Override
             public void onFinished() {
                 // The first batch asks for as many sources as the placement's load thread number.
@@ -856,7 +856,7 @@ public class AdController implements AdService {
                 // peek only runs at the end of a load round. It notifies bid results and leaves
                 // the adapter in place so it can still be shown.
                 if (peek) {
-                    BidManager2.notifyBidResults(ad, adSource, reqId, placementId);
+                    BidManager.notifyBidResults(ad, adSource, reqId, placementId);
                 }
             }
             winnerAdapter.printInfo();

@@ -17,7 +17,7 @@ import com.minovik.common.admore.report.EventReporter;
 import com.minovik.common.admore.helper.AdCache;
 import com.minovik.common.admore.helper.AdLog;
 import com.minovik.common.admore.helper.AdUtils;
-import com.minovik.common.admore.bidding.BidManager2;
+import com.minovik.common.admore.bidding.BidManager;
 import com.minovik.common.admore.event.AdLoadTaskCreatedEvent;
 import com.minovik.common.admore.event.AdLoadedEvent;
 import com.minovik.common.admore.listener.AMCustomLoadListener;
@@ -92,7 +92,7 @@ public class AdLoadTask implements Runnable {
     private void loadAd() {
         AMBaseAdAdapter adapter = null;
         //是否是实时竞价的广告源
-        boolean biddingAdnType = BidManager2.isBiddingAdnType(adSource.getNetworkType());
+        boolean biddingAdnType = BidManager.isBiddingAdnType(adSource.getNetworkType());
         // For a bidding source, an adapter already bound to it in the placement's list is reused.
         // It is reported as an immediate hit without a new load and without a timeout timer.
         if (biddingAdnType) {

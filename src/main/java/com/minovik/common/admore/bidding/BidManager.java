@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
  * Runs client-side bid queries for all bidding sources of an ad, then reports the win or loss for
  * each source.
  */
-public class BidManager2 {
+public class BidManager {
     private static final String TAG = "BidManager";
 
     /**
