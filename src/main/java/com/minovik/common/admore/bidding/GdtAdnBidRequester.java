@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class GdtAdnBidRequester extends BidderBase {
 
-    private static final String TAG3 = "GdtAdnBidRequester";
+    private static final String TAG = "GdtAdnBidRequester";
 
     /**
      * Resolved on the first queryBid and reused by later calls.

@@ -41,7 +41,7 @@ import java.util.Objects;
  */
 public class MintAdnBidRequester extends BidderBase {
 
-    private static final String TAG4 = "MintAdnBidRequester";
+    private static final String TAG = "MintAdnBidRequester";
 
     private Object initManager;
 
