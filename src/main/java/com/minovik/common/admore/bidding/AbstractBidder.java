@@ -101,9 +101,9 @@ public abstract class AbstractBidder extends BidderBase {
     /**
      * 监听竞价然后使得竞价中的部分功能可以通过继承的方式得到支持
      *
-     * @param tkBean
+     * @param result
      */
-    public void onBidResult(AMBiddingResult tkBean) {
+    public void onBidResult(AMBiddingResult result) {
 
     }
 

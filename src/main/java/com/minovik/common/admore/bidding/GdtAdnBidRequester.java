@@ -50,7 +50,7 @@ public class GdtAdnBidRequester extends BidderBase {
      * token, price, nurl and lurl into adSource.
      */
     @Override
-    public Observable queryBid(final Context context, final String placementId, final String reqId, final int adStyle, final AdSource adSource, final String userAgent, final String ifa) {
+    public Observable queryBid(final Context context, final String placementId, final String reqId, final int adStyle, final AdSource adSource, final String oaid, final String ip) {
         final String appId = adSource.getAppId();
         final String slotId = adSource.getSlotId();
         Observable observable = null;
@@ -81,7 +81,7 @@ public class GdtAdnBidRequester extends BidderBase {
 
                 final Bid bid = new Bid();
                 bid.setApp(App.build(appId));
-                bid.setDevice(Device.build(userAgent, ifa));
+                bid.setDevice(Device.build(oaid, ip));
                 // Currency is fixed to CNY, and the returned price is read as fen below.
                 bid.setCur(Collections.singletonList("CNY"));
                 bid.setExt(Ext.build(slotId));
@@ -185,19 +185,19 @@ public class GdtAdnBidRequester extends BidderBase {
 
     /**
      * super runs first in every case. Only a non-empty nurl is fired and logged. ${AUCTION_PRICE}
-     * becomes second times 100, rounded HALF_UP to two decimals; for example, 12.34 gives
+     * becomes winPrice times 100, rounded HALF_UP to two decimals; for example, 12.34 gives
      * "1234.0".
      */
     @Override
-    public void reportBidWin(String placementId, int adSourceId, String reqId, int adStyle, final String nurl, final double second) {
-        super.reportBidWin(placementId, adSourceId, reqId, adStyle, nurl, second);
+    public void reportBidWin(String placementId, int adSourceId, String reqId, int adStyle, final String nurl, final double winPrice) {
+        super.reportBidWin(placementId, adSourceId, reqId, adStyle, nurl, winPrice);
         if (!TextUtils.isEmpty(nurl)) {
-            sendBidNotifyUrl(nurl.replace("${AUCTION_PRICE}", String.valueOf(new BigDecimal(second * 100).setScale(2, RoundingMode.HALF_UP).doubleValue())));
+            sendBidNotifyUrl(nurl.replace("${AUCTION_PRICE}", String.valueOf(new BigDecimal(winPrice * 100).setScale(2, RoundingMode.HALF_UP).doubleValue())));
             Event.EventBody eventBody = new Event.EventBody.Builder()
                     .setPlacementId(placementId)
                     .setEventType("bid_notify")
                     .setValue(1)
-                    .setPrice(second)
+                    .setPrice(winPrice)
                     .setAdSourceId(String.valueOf(adSourceId))
                     .setReqId(reqId)
                     .setAdStyle(adStyle)
@@ -208,27 +208,27 @@ public class GdtAdnBidRequester extends BidderBase {
 
     /**
      * Uses the same price conversion as the win path and also fills the seat id and loss reason
-     * macros. The event's price is win, and the price argument goes to win_price. An empty lurl
+     * macros. The event's price is loseHighestPrice, and winPrice goes to win_price. An empty lurl
      * sends nothing.
      */
     @Override
-    public void reportBidLoss(String placementId, int adSourceId, String reqId, int adStyle, String lurl, double price, int winAdnType, double win, int seatId, int loss) {
-        super.reportBidLoss(placementId, adSourceId, reqId, adStyle, lurl, price, winAdnType, win, seatId, loss);
+    public void reportBidLoss(String placementId, int adSourceId, String reqId, int adStyle, String lurl, double winPrice, int winAdnType, double loseHighestPrice, int seatId, int lossReason) {
+        super.reportBidLoss(placementId, adSourceId, reqId, adStyle, lurl, winPrice, winAdnType, loseHighestPrice, seatId, lossReason);
         if (!TextUtils.isEmpty(lurl)) {
-            sendBidNotifyUrl(lurl.replace("${AUCTION_PRICE}", String.valueOf(new BigDecimal(price * 100).setScale(2, RoundingMode.HALF_UP).doubleValue()))
-            .replace("${AUCTION_SEAT_ID}", String.valueOf(seatId)).replace("${AUCTION_LOSS}", String.valueOf(loss)));
+            sendBidNotifyUrl(lurl.replace("${AUCTION_PRICE}", String.valueOf(new BigDecimal(winPrice * 100).setScale(2, RoundingMode.HALF_UP).doubleValue()))
+            .replace("${AUCTION_SEAT_ID}", String.valueOf(seatId)).replace("${AUCTION_LOSS}", String.valueOf(lossReason)));
             Event.EventBody eventBody = new Event.EventBody.Builder()
                     .setPlacementId(placementId)
                     .setEventType("bid_notify")
                     .setValue(0)
-                    .setPrice(win)
+                    .setPrice(loseHighestPrice)
                     .setAdSourceId(String.valueOf(adSourceId))
                     .setReqId(reqId)
                     .setAdStyle(adStyle)
-                    .putExtraPair("win_price", price)
+                    .putExtraPair("win_price", winPrice)
                     .putExtraPair("win_adn_type", winAdnType)
                     .putExtraPair("seat_id", seatId)
-                    .putExtraPair("loss_reason", loss)
+                    .putExtraPair("loss_reason", lossReason)
                     .build();
 
             EventReporter.getInstance().reportEvent(eventBody);

@@ -50,7 +50,7 @@ public class MintAdnBidRequester extends BidderBase {
      * both appId and appKey. On a bid it writes the token, price, nurl and lurl into adSource.
      */
     @Override
-    public Observable queryBid(final Context context, final String placementId, final String reqId, final int adStyle, final AdSource adSource, final String userAgent, final String ifa) {
+    public Observable queryBid(final Context context, final String placementId, final String reqId, final int adStyle, final AdSource adSource, final String oaid, final String ip) {
         final String appId = adSource.getAppId();
         final String appKey = adSource.getAppKey();
         final String slotId = adSource.getSlotId();
@@ -83,7 +83,7 @@ public class MintAdnBidRequester extends BidderBase {
 
                 final BidRequest bidRequest = new BidRequest();
                 bidRequest.setApp(App.build(appId));
-                bidRequest.setDevice(Device.build(ifa));
+                bidRequest.setDevice(Device.build(ip));
                 bidRequest.setId(Utils.randomString());
                 // Sends the buyer uid from the MBridge SDK's BidManager.getBuyerUid with each
                 // request.
@@ -191,20 +191,19 @@ public class MintAdnBidRequester extends BidderBase {
     }
 
     /**
-     * The nurl is fired unchanged, with no macro substitution. The int argument adnType is logged
-     * as the ad source id.
+     * The nurl is fired unchanged, with no macro substitution.
      */
     @Override
-    public void reportBidWin(String placementId, int adnType, String reqId, int adStyle, String nurl, double win) {
-        super.reportBidWin(placementId, adnType, reqId, adStyle, nurl, win);
+    public void reportBidWin(String placementId, int adSourceId, String reqId, int adStyle, String nurl, double winPrice) {
+        super.reportBidWin(placementId, adSourceId, reqId, adStyle, nurl, winPrice);
         if (!TextUtils.isEmpty(nurl)) {
             sendBidNotifyUrl(nurl);
             Event.EventBody eventBody = new Event.EventBody.Builder()
                     .setPlacementId(placementId)
                     .setEventType("bid_notify")
                     .setValue(1)
-                    .setPrice(win)
-                    .setAdSourceId(String.valueOf(adnType))
+                    .setPrice(winPrice)
+                    .setAdSourceId(String.valueOf(adSourceId))
                     .setReqId(reqId)
                     .setAdStyle(adStyle)
                     .build();
@@ -213,8 +212,8 @@ public class MintAdnBidRequester extends BidderBase {
     }
 
     @Override
-    public void reportBidLoss(String placementId, int adSourceId, String reqId, int adStyle, final String lurl, final double winPrice, int winAdnType, double win, int seatId, int loss) {
-        super.reportBidLoss(placementId, adSourceId, reqId, adStyle, lurl, winPrice, winAdnType, win, seatId, loss);
+    public void reportBidLoss(String placementId, int adSourceId, String reqId, int adStyle, final String lurl, final double winPrice, int winAdnType, double loseHighestPrice, int seatId, int lossReason) {
+        super.reportBidLoss(placementId, adSourceId, reqId, adStyle, lurl, winPrice, winAdnType, loseHighestPrice, seatId, lossReason);
         if (!TextUtils.isEmpty(lurl)) {
             // Converts back with the rate; for example, 14.0 at rate 7 gives "2.0". A zero rate
             // makes the quotient infinite or NaN, and new BigDecimal then throws
@@ -229,14 +228,14 @@ public class MintAdnBidRequester extends BidderBase {
                     .setPlacementId(placementId)
                     .setEventType("bid_notify")
                     .setValue(0)
-                    .setPrice(win)
+                    .setPrice(loseHighestPrice)
                     .setAdSourceId(String.valueOf(adSourceId))
                     .setReqId(reqId)
                     .setAdStyle(adStyle)
                     .putExtraPair("win_price", winPrice)
                     .putExtraPair("win_adn_type", winAdnType)
                     .putExtraPair("seat_id", seatId)
-                    .putExtraPair("loss_reason", loss)
+                    .putExtraPair("loss_reason", lossReason)
                     .build();
 
             EventReporter.getInstance().reportEvent(eventBody);
