@@ -31,7 +31,6 @@ public class BiddingListener implements AMBiddingListener {
     public void onC2SBidRequest(final AMBiddingResult result) {
         this.subscriber.flatMapper.bidder.onBidResult(result);
         this.subscriber.flatMapper.bidder.getClientTag();
-        final double price = result.price;
         this.subscriber.flatMapper.source.setBiddingToken(result.token);
         this.subscriber.flatMapper.source.setPrice(result.price);
         this.subscriber.flatMapper.source.setBiddingNotice(result.biddingNotice);

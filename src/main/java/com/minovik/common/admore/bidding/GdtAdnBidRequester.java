@@ -101,7 +101,7 @@ public class GdtAdnBidRequester extends BidderBase {
                 // the init wait, and ignores wall-clock changes.
                 final long startTime = SystemClock.elapsedRealtime();
 
-                final Observable observable = GdtBidService.getInstance().getApi().requestBid(bid)
+                return GdtBidService.getInstance().getApi().requestBid(bid)
                         .doOnError(new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
@@ -126,7 +126,7 @@ public class GdtAdnBidRequester extends BidderBase {
                                 if (!Utils.isListEmpty(objects)) {
                                     final BidObject bidObject = objects.get(0);
                                     // Example: 1234 becomes 12.34.
-                                    double price = (double) bidObject.getPrice() / 100;  //cpm单位为分
+                                    double price = bidObject.getPrice() / 100;  //cpm单位为分
                                     adSource.setBiddingToken(bidResponse.getToken());
                                     adSource.setPrice(price);
                                     adSource.setNurl(bidObject.getNurl());
@@ -177,8 +177,6 @@ public class GdtAdnBidRequester extends BidderBase {
                                 .build());
                     }
                 });
-
-                return observable;
             }
         });
     }

@@ -102,7 +102,7 @@ public class MintAdnBidRequester extends BidderBase {
                 // Monotonic start time; the cost covers the bid request only.
                 final long startTime = SystemClock.elapsedRealtime();
 
-                final Observable observable1 = MintBidService.getInstance().getApi().requestBid(bidRequest)
+                return MintBidService.getInstance().getApi().requestBid(bidRequest)
                         .subscribeOn(MinovikSchedulers.NETWORKING)
                         .doOnError(new Consumer<Throwable>() {
                             // Errors are reported and still propagate. No bid_query_end or
@@ -132,7 +132,7 @@ public class MintAdnBidRequester extends BidderBase {
                                     // Unlike Gdt there is no division by 100; the price is only
                                     // scaled by the rate. Example: 2 at rate 7 gives 14.
                                     // reportBidLoss divides by the same rate.
-                                    double price = ((double) bidObject.getPrice()) * AdUtils.getExchangeRate();
+                                    double price = bidObject.getPrice() * AdUtils.getExchangeRate();
                                     // The token stored here is the response's bid id.
                                     adSource.setBiddingToken(bidResponse.getBidid());
                                     adSource.setPrice(price);
@@ -184,8 +184,6 @@ public class MintAdnBidRequester extends BidderBase {
                                 .build());
                     }
                 });
-
-                return observable1;
             }
         });
     }
