@@ -5,6 +5,7 @@ import android.content.Context;
 import com.minovik.common.admore.AMSDK;
 import com.minovik.common.admore.beans.Ad;
 import com.minovik.common.admore.beans.AdSource;
+import com.minovik.common.admore.beans.AdnType;
 import com.minovik.common.admore.beans.CustomEvent;
 import com.minovik.common.admore.report.EventReporter;
 import com.minovik.common.core.utils.IPHelper;
@@ -60,25 +61,25 @@ public class BidManager {
                 // Network type mapping: 1 GdtAdnBidRequester, 2 KsBidRequester, 3
                 // MintAdnBidRequester, 4 GromoreBidRequester, 5 BaiduBidder. Any other type is not
                 // queried.
-                if (source.getNetworkType() == 1) {
+                if (source.getNetworkType() == AdnType.GDT) {
                     // debug模式下只查询调试指定的adn类型，-2 时全部查询
-                    if (!AMSDK.isLogDebug() || AMSDK.getDebugAdnType() == 1 || AMSDK.getDebugAdnType() == -2) {
+                    if (!AMSDK.isLogDebug() || AMSDK.getDebugAdnType() == AdnType.GDT || AMSDK.getDebugAdnType() == -2) {
                         observable = GdtAdnBidRequester.getInstance().queryBid(context, placementId, reqId, adStyle, source, OAIDHelper25.getOAID(), IPHelper.getIp());
                     }
-                } else if (source.getNetworkType() == 3) {
-                    if (!AMSDK.isLogDebug() || AMSDK.getDebugAdnType() == 3 || AMSDK.getDebugAdnType() == -2) {
+                } else if (source.getNetworkType() == AdnType.MINT) {
+                    if (!AMSDK.isLogDebug() || AMSDK.getDebugAdnType() == AdnType.MINT || AMSDK.getDebugAdnType() == -2) {
                         observable = MintAdnBidRequester.getInstance().queryBid(context, placementId, reqId, adStyle, source, OAIDHelper25.getOAID(), IPHelper.getIp());
                     }
-                } else if (source.getNetworkType() == 4) {
-                    if (!AMSDK.isLogDebug() || AMSDK.getDebugAdnType() == 4 || AMSDK.getDebugAdnType() == -2) {
+                } else if (source.getNetworkType() == AdnType.GROMORE) {
+                    if (!AMSDK.isLogDebug() || AMSDK.getDebugAdnType() == AdnType.GROMORE || AMSDK.getDebugAdnType() == -2) {
                         observable = GromoreBidRequester.getInstance().queryBid(context, placementId, reqId, adStyle, source, OAIDHelper25.getOAID(), IPHelper.getIp());
                     }
-                } else if (source.getNetworkType() == 2) {
-                    if (!AMSDK.isLogDebug() || AMSDK.getDebugAdnType() == 2 || AMSDK.getDebugAdnType() == -2) {
+                } else if (source.getNetworkType() == AdnType.KS) {
+                    if (!AMSDK.isLogDebug() || AMSDK.getDebugAdnType() == AdnType.KS || AMSDK.getDebugAdnType() == -2) {
                         observable = KsBidRequester.getInstance().queryBid(context, placementId, reqId, adStyle, source, OAIDHelper25.getOAID(), IPHelper.getIp());
                     }
-                } else if (source.getNetworkType() == 5) {
-                    if (!AMSDK.isLogDebug() || AMSDK.getDebugAdnType() == 5 || AMSDK.getDebugAdnType() == -2) {
+                } else if (source.getNetworkType() == AdnType.BAIDU) {
+                    if (!AMSDK.isLogDebug() || AMSDK.getDebugAdnType() == AdnType.BAIDU || AMSDK.getDebugAdnType() == -2) {
                         observable = BaiduBidder.getInstance().queryBid(context, placementId, reqId, adStyle, source, OAIDHelper25.getOAID(), IPHelper.getIp());
                     }
                 }
@@ -170,15 +171,15 @@ public class BidManager {
             if (source.isBiddingQuerySuccess()) {
                 //胜利的 source
                 if (winnerSource.equals(source)) {
-                    if (winnerSource.getNetworkType() == 1) {
+                    if (winnerSource.getNetworkType() == AdnType.GDT) {
                         GdtAdnBidRequester.getInstance().reportBidWin(placementId, source.getId(), reqId, ad.getType(), source.getNurl(), winnerSource.getPrice().doubleValue());
-                    } else if (winnerSource.getNetworkType() == 3) {
+                    } else if (winnerSource.getNetworkType() == AdnType.MINT) {
                         MintAdnBidRequester.getInstance().reportBidWin(placementId, source.getId(), reqId, ad.getType(), source.getNurl(), winnerSource.getPrice().doubleValue());
-                    } else if (winnerSource.getNetworkType() == 4) {
+                    } else if (winnerSource.getNetworkType() == AdnType.GROMORE) {
                         GromoreBidRequester.getInstance().reportBidWin(placementId, source.getId(), reqId, ad.getType(), source.getNurl(), winnerSource.getPrice().doubleValue());
-                    } else if (winnerSource.getNetworkType() == 2) {
+                    } else if (winnerSource.getNetworkType() == AdnType.KS) {
                         KsBidRequester.getInstance().notifyBidWin(placementId, source.getId(), reqId, ad.getType(), source.getNurl(), winnerSource.getPrice().doubleValue(), source.getBiddingNotice());
-                    } else if (winnerSource.getNetworkType() == 5) {
+                    } else if (winnerSource.getNetworkType() == AdnType.BAIDU) {
                         BaiduBidder.getInstance().notifyBidWin(placementId, source.getId(), reqId, ad.getType(), source.getNurl(), winnerSource.getPrice().doubleValue(), source.getBiddingNotice());
                     }
                 } else {    //失败的 source
@@ -191,27 +192,27 @@ public class BidManager {
 
                     // seatId: 1 为同一个adn网络，2 为不同adn网络
                     if (winnerAdnType == source.getNetworkType()) {
-                        if (source.getNetworkType() == 1) {
+                        if (source.getNetworkType() == AdnType.GDT) {
                             GdtAdnBidRequester.getInstance().reportBidLoss(placementId, source.getId(), reqId, ad.getType(), source.getLurl(), winnerSource.getPrice().doubleValue(), winnerAdnType, source.getPrice().doubleValue(), 1, BidderBase.BidLossReason.LOSS_SEAT_TIE);
-                        } else if (source.getNetworkType() == 3) {
+                        } else if (source.getNetworkType() == AdnType.MINT) {
                             MintAdnBidRequester.getInstance().reportBidLoss(placementId, source.getId(), reqId, ad.getType(), source.getLurl(), winnerSource.getPrice().doubleValue(), winnerAdnType, source.getPrice().doubleValue(), 1, BidderBase.BidLossReason.LOSS_SEAT_TIE);
-                        } else if (source.getNetworkType() == 4) {
+                        } else if (source.getNetworkType() == AdnType.GROMORE) {
                             GromoreBidRequester.getInstance().reportBidLoss(placementId, source.getId(), reqId, ad.getType(), source.getLurl(), winnerSource.getPrice().doubleValue(), winnerAdnType, source.getPrice().doubleValue(), 1, BidderBase.BidLossReason.LOSS_SEAT_TIE);
-                        } else if (source.getNetworkType() == 2) {
+                        } else if (source.getNetworkType() == AdnType.KS) {
                             KsBidRequester.getInstance().notifyBidLoss(placementId, source.getId(), reqId, ad.getType(), source.getLurl(), winnerSource.getPrice().doubleValue(), winnerAdnType, source.getPrice().doubleValue(), 1, BidderBase.BidLossReason.LOSS_SEAT_TIE, source.getBiddingNotice());
-                        } else if (source.getNetworkType() == 5) {
+                        } else if (source.getNetworkType() == AdnType.BAIDU) {
                             BaiduBidder.getInstance().notifyBidLoss(placementId, source.getId(), reqId, ad.getType(), source.getLurl(), winnerSource.getPrice().doubleValue(), winnerAdnType, source.getPrice().doubleValue(), 1, BidderBase.BidLossReason.LOSS_SEAT_TIE, source.getBiddingNotice());
                         }
                     } else {
-                        if (source.getNetworkType() == 1) {
+                        if (source.getNetworkType() == AdnType.GDT) {
                             GdtAdnBidRequester.getInstance().reportBidLoss(placementId, source.getId(), reqId, ad.getType(), source.getLurl(), winnerSource.getPrice().doubleValue(), winnerAdnType, source.getPrice().doubleValue(), 2, BidderBase.BidLossReason.LOSS_SEAT_HIGHER);
-                        } else if (source.getNetworkType() == 3) {
+                        } else if (source.getNetworkType() == AdnType.MINT) {
                             MintAdnBidRequester.getInstance().reportBidLoss(placementId, source.getId(), reqId, ad.getType(), source.getLurl(), winnerSource.getPrice().doubleValue(), winnerAdnType, source.getPrice().doubleValue(), 2, BidderBase.BidLossReason.LOSS_SEAT_HIGHER);
-                        } else if (source.getNetworkType() == 4) {
+                        } else if (source.getNetworkType() == AdnType.GROMORE) {
                             GromoreBidRequester.getInstance().reportBidLoss(placementId, source.getId(), reqId, ad.getType(), source.getLurl(), winnerSource.getPrice().doubleValue(), winnerAdnType, source.getPrice().doubleValue(), 2, BidderBase.BidLossReason.LOSS_SEAT_HIGHER);
-                        } else if (source.getNetworkType() == 2) {
+                        } else if (source.getNetworkType() == AdnType.KS) {
                             KsBidRequester.getInstance().notifyBidLoss(placementId, source.getId(), reqId, ad.getType(), source.getLurl(), winnerSource.getPrice().doubleValue(), winnerAdnType, source.getPrice().doubleValue(), 2, BidderBase.BidLossReason.LOSS_SEAT_HIGHER, source.getBiddingNotice());
-                        } else if (source.getNetworkType() == 5) {
+                        } else if (source.getNetworkType() == AdnType.BAIDU) {
                             BaiduBidder.getInstance().notifyBidLoss(placementId, source.getId(), reqId, ad.getType(), source.getLurl(), winnerSource.getPrice().doubleValue(), winnerAdnType, source.getPrice().doubleValue(), 2, BidderBase.BidLossReason.LOSS_SEAT_HIGHER, source.getBiddingNotice());
                         }
                     }
@@ -224,8 +225,8 @@ public class BidManager {
      * True only for network types 2, 4 and 5.
      */
     public static boolean isBiddingAdnType(int adnType) {
-        return adnType == 4
-                || adnType == 2
-                || adnType == 5;
+        return adnType == AdnType.GROMORE
+                || adnType == AdnType.KS
+                || adnType == AdnType.BAIDU;
     }
 }

@@ -1,6 +1,7 @@
 package com.minovik.common.admore.helper;
 
 import com.minovik.common.admore.beans.AdSource;
+import com.minovik.common.admore.beans.AdnType;
 import com.minovik.common.admore.beans.DefaultSplashAdSourceConfig;
 
 import java.util.ArrayList;
@@ -44,22 +45,22 @@ public class AdSourceManager {
             // adnType values 0 to 5 set a display name. Any other value leaves the name unset, but
             // the type is still stored below.
             switch (splashAd.getAdnType()) {
-                case 0:
+                case AdnType.CSJ:
                     adSource.setNetworkName("穿山甲");
                     break;
-                case 1:
+                case AdnType.GDT:
                     adSource.setNetworkName("优量汇");
                     break;
-                case 2:
+                case AdnType.KS:
                     adSource.setNetworkName("快手");
                     break;
-                case 3:
+                case AdnType.MINT:
                     adSource.setNetworkName("Mintegral");
                     break;
-                case 4:
+                case AdnType.GROMORE:
                     adSource.setNetworkName("Gromore");
                     break;
-                case 5:
+                case AdnType.BAIDU:
                     adSource.setNetworkName("百度");
                     break;
             }

@@ -4,6 +4,7 @@ import com.minovik.common.admore.api.AMBaseAdAdapter;
 import com.minovik.common.admore.beans.Ad;
 import com.minovik.common.admore.beans.AdSource;
 import com.minovik.common.admore.beans.AdapterBean;
+import com.minovik.common.admore.beans.AdnType;
 import com.minovik.common.admore.beans.CustomEvent;
 import com.minovik.common.admore.beans.ExchangeRate;
 import com.minovik.common.admore.network.ApiManager;
@@ -38,12 +39,12 @@ public class AdUtils {
     // 随机生成各渠道优先级
     public static List<Integer> randomPriorityOrder() {
         if (Utils.randomSelectByRatio(0.6f)) {
-            return Arrays.asList(4, 0, 2, 3, 1);
+            return Arrays.asList(AdnType.GROMORE, AdnType.CSJ, AdnType.KS, AdnType.MINT, AdnType.GDT);
         } else {
             if (Utils.randomSelectByRatio(0.3f)) {
-                return Arrays.asList(4, 2, 0, 3, 1);
+                return Arrays.asList(AdnType.GROMORE, AdnType.KS, AdnType.CSJ, AdnType.MINT, AdnType.GDT);
             } else {
-                return Arrays.asList(4, 3, 1, 2, 0);
+                return Arrays.asList(AdnType.GROMORE, AdnType.MINT, AdnType.GDT, AdnType.KS, AdnType.CSJ);
             }
         }
     }
@@ -102,73 +103,73 @@ public class AdUtils {
     public static AMBaseAdAdapter createAdapter(int adType, AdSource adSource) throws RuntimeException {
         if (adType == 0) {
             int networkType = adSource.getNetworkType();
-            if (networkType == 0) {
+            if (networkType == AdnType.CSJ) {
                 return (AMBaseAdAdapter) JavaCalls.newInstance("com.minovik.common.admore.network.tt.TTRewardedVideoAdapter");
-            } else if (networkType == 1) {
+            } else if (networkType == AdnType.GDT) {
                 return (AMBaseAdAdapter) JavaCalls.newInstance("com.minovik.common.admore.network.gdt.GDTRewardedVideoAdapter");
-            } else if (networkType == 2) {
+            } else if (networkType == AdnType.KS) {
                 return (AMBaseAdAdapter) JavaCalls.newInstance("com.minovik.common.admore.network.ks.KSRewardedVideoAdapter");
-            } else if (networkType == 3) {
+            } else if (networkType == AdnType.MINT) {
                 return (AMBaseAdAdapter) JavaCalls.newInstance("com.minovik.common.admore.network.mint.MintRewardedVideoAdapter");
-            } else if (networkType == 4) {
+            } else if (networkType == AdnType.GROMORE) {
                 return (AMBaseAdAdapter) JavaCalls.newInstance("com.minovik.common.admore.network.gromore.GromoreRewardedVideoAdapter");
-            } else if (networkType == 5) {
+            } else if (networkType == AdnType.BAIDU) {
                 return (AMBaseAdAdapter) JavaCalls.newInstance("com.minovik.common.admore.network.baidu.BaiduRewardedVideoAdapter");
             }
         } else if (adType == 3) {
             int networkType = adSource.getNetworkType();
-            if (networkType == 0) {
+            if (networkType == AdnType.CSJ) {
                 return (AMBaseAdAdapter) JavaCalls.newInstance("com.minovik.common.admore.network.tt.TTInterstitialAdapter");
-            } else if (networkType == 1) {
+            } else if (networkType == AdnType.GDT) {
                 return (AMBaseAdAdapter) JavaCalls.newInstance("com.minovik.common.admore.network.gdt.GDTInterstitialAdapter");
-            } else if (networkType == 2) {
+            } else if (networkType == AdnType.KS) {
                 return (AMBaseAdAdapter) JavaCalls.newInstance("com.minovik.common.admore.network.ks.KSInterstitialAdapter");
-            } else if (networkType == 3) {
+            } else if (networkType == AdnType.MINT) {
                 return (AMBaseAdAdapter) JavaCalls.newInstance("com.minovik.common.admore.network.mint.MintInterstitialAdapter");
-            } else if (networkType == 4) {
+            } else if (networkType == AdnType.GROMORE) {
                 return (AMBaseAdAdapter) JavaCalls.newInstance("com.minovik.common.admore.network.gromore.GromoreInterstitialAdapter");
-            } else if (networkType == 5) {
+            } else if (networkType == AdnType.BAIDU) {
                 return (AMBaseAdAdapter) JavaCalls.newInstance("com.minovik.common.admore.network.baidu.BaiduInterstitialAdapter");
             }
         } else if (adType == 2) {
             int networkType = adSource.getNetworkType();
-            if (networkType == 0) {
+            if (networkType == AdnType.CSJ) {
                 return (AMBaseAdAdapter) JavaCalls.newInstance("com.minovik.common.admore.network.tt.TTNativeAdapter");
-            } else if (networkType == 1) {
+            } else if (networkType == AdnType.GDT) {
                 return (AMBaseAdAdapter) JavaCalls.newInstance("com.minovik.common.admore.network.gdt.GDTNativeAdapter");
-            } else if (networkType == 2) {
+            } else if (networkType == AdnType.KS) {
                 return (AMBaseAdAdapter) JavaCalls.newInstance("com.minovik.common.admore.network.ks.KSNativeAdapter");
-            } else if (networkType == 3) {
+            } else if (networkType == AdnType.MINT) {
                 return (AMBaseAdAdapter) JavaCalls.newInstance("com.minovik.common.admore.network.mint.MintNativeAdapter");
-            } else if (networkType == 4) {
+            } else if (networkType == AdnType.GROMORE) {
                 return (AMBaseAdAdapter) JavaCalls.newInstance("com.minovik.common.admore.network.gromore.GromoreNativeAdapter");
-            } else if (networkType == 5) {
+            } else if (networkType == AdnType.BAIDU) {
                 return (AMBaseAdAdapter) JavaCalls.newInstance("com.minovik.common.admore.network.baidu.BaiduNativeAdapter");
             }
         } else if (adType == 1) {
             int networkType = adSource.getNetworkType();
-            if (networkType == 0) {
+            if (networkType == AdnType.CSJ) {
                 return (AMBaseAdAdapter) JavaCalls.newInstance("com.minovik.common.admore.network.tt.TTBannerAdapter");
-            } else if (networkType == 1) {
+            } else if (networkType == AdnType.GDT) {
                 return (AMBaseAdAdapter) JavaCalls.newInstance("com.minovik.common.admore.network.gdt.GDTBannerAdapter");
-            } else if (networkType == 3) {
+            } else if (networkType == AdnType.MINT) {
                 return (AMBaseAdAdapter) JavaCalls.newInstance("com.minovik.common.admore.network.mint.MintBannerAdapter");
-            } else if (networkType == 4) {
+            } else if (networkType == AdnType.GROMORE) {
                 return (AMBaseAdAdapter) JavaCalls.newInstance("com.minovik.common.admore.network.gromore.GromoreBannerAdapter");
-            } else if (networkType == 5) {
+            } else if (networkType == AdnType.BAIDU) {
                 return (AMBaseAdAdapter) JavaCalls.newInstance("com.minovik.common.admore.network.baidu.BaiduBannerAdapter");
             }
         } else if (adType == 4) {
             int networkType = adSource.getNetworkType();
-            if (networkType == 0) {
+            if (networkType == AdnType.CSJ) {
                 return (AMBaseAdAdapter) JavaCalls.newInstance("com.minovik.common.admore.network.tt.TTSplashAdapter");
-            } else if (networkType == 1) {
+            } else if (networkType == AdnType.GDT) {
                 return (AMBaseAdAdapter) JavaCalls.newInstance("com.minovik.common.admore.network.gdt.GDTSplashAdapter");
-            } else if (networkType == 2) {
+            } else if (networkType == AdnType.KS) {
                 return (AMBaseAdAdapter) JavaCalls.newInstance("com.minovik.common.admore.network.ks.KSSplashAdapter");
-            } else if (networkType == 4) {
+            } else if (networkType == AdnType.GROMORE) {
                 return (AMBaseAdAdapter) JavaCalls.newInstance("com.minovik.common.admore.network.gromore.GromoreSplashAdapter");
-            } else if (networkType == 5) {
+            } else if (networkType == AdnType.BAIDU) {
                 return (AMBaseAdAdapter) JavaCalls.newInstance("com.minovik.common.admore.network.baidu.BaiduSplashAdapter");
             }
         }

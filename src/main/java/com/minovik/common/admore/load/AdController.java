@@ -21,6 +21,7 @@ import com.minovik.common.admore.api.RewardS2SInfoHelper;
 import com.minovik.common.admore.beans.Ad;
 import com.minovik.common.admore.beans.AdRect;
 import com.minovik.common.admore.beans.AdSource;
+import com.minovik.common.admore.beans.AdnType;
 import com.minovik.common.admore.beans.Config;
 import com.minovik.common.admore.beans.CustomEvent;
 import com.minovik.common.admore.beans.DefaultSplashAdSourceConfig;
@@ -501,7 +502,7 @@ public class AdController implements AdService {
             int adnType = tempAdSource.getNetworkType();
             // isChunking also only sees earlier sources. It turns true once any network-type-0
             // source ahead in the list has left init and used.
-            if (adnType == 0 && !status.equals("init") && !status.equals("used")) {
+            if (adnType == AdnType.CSJ && !status.equals("init") && !status.equals("used")) {
                 isChunking = true;
             }
             if (status.equals("hit")) {
@@ -524,8 +525,8 @@ public class AdController implements AdService {
                 int debugAdnType = AMSDK.getDebugAdnType();
                 // Under debug logging with a debug network type from 0 to 5, only sources of that
                 // network type can be picked. Any other debug value disables this filter.
-                if (debugAdnType == 0 || debugAdnType == 1 || debugAdnType == 2
-                        || debugAdnType == 3 || debugAdnType == 4 || debugAdnType == 5) {
+                if (debugAdnType == AdnType.CSJ || debugAdnType == AdnType.GDT || debugAdnType == AdnType.KS
+                        || debugAdnType == AdnType.MINT || debugAdnType == AdnType.GROMORE || debugAdnType == AdnType.BAIDU) {
                     if (adnType != debugAdnType) {
                         continue;
                     }
@@ -537,7 +538,7 @@ public class AdController implements AdService {
                 // pending. Instead, a single-task creation is reposted after 100 ms with reason
                 // "_chunk", and the walk stops. The retry comes back through the same guards in
                 // onAdLoadTaskCreated.
-                if (AMSDK.isChunkMode() && adnType == 0 && !isChunking && pendingSumCount != 0) {
+                if (AMSDK.isChunkMode() && adnType == AdnType.CSJ && !isChunking && pendingSumCount != 0) {
                     //允许分块加载
                     Utils.runOnUiThreadDelay(() -> {
                         EventBus.getDefault().post(new AdLoadTaskCreatedEvent(1, placementId, reqId, "_chunk"));
@@ -1524,7 +1525,7 @@ public class AdController implements AdService {
                 .setPlacementId(placementId)
                 .setEventType("show_failed")
                 .setErrorInfo(error)
-                .putExtraPair("adn_type", -1)
+                .putExtraPair("adn_type", AdnType.UNKNOWN)
                 .setPrice(0.0)
                 .setAdSourceId("unknown")
                 .setAdStyle(AdCache.getAdType(placementId))

@@ -9,6 +9,7 @@ import com.github.pwittchen.reactivenetwork.library.rx2.internet.observing.strat
 import com.minovik.common.admore.api.AMBaseAdAdapter;
 import com.minovik.common.admore.api.AdmoreError;
 import com.minovik.common.admore.beans.AdSource;
+import com.minovik.common.admore.beans.AdnType;
 import com.minovik.common.admore.beans.ConfHelper;
 import com.minovik.common.admore.beans.CustomEvent;
 import com.minovik.common.admore.beans.Event;
@@ -303,13 +304,13 @@ public class AdLoadTask implements Runnable {
 
                         String tag;
                         // 无填充
-                        if (networkType == 1 && (("6000".equals(adnErrorCode) && !TextUtils.isEmpty(adnErrorMsg) && adnErrorMsg.contains("102006"))
+                        if (networkType == AdnType.GDT && (("6000".equals(adnErrorCode) && !TextUtils.isEmpty(adnErrorMsg) && adnErrorMsg.contains("102006"))
                                 || "5004".equals(adnErrorCode))
-                                || networkType == 2 && "40003".equals(adnErrorCode)
-                                || networkType == 4 && "20005".equals(adnErrorCode)
-                                || networkType == 0 && "20001".equals(adnErrorCode)
-                                || networkType == 5 && "200000".equals(adnErrorCode)
-                                || networkType == 3 && !TextUtils.isEmpty(adnErrorMsg)
+                                || networkType == AdnType.KS && "40003".equals(adnErrorCode)
+                                || networkType == AdnType.GROMORE && "20005".equals(adnErrorCode)
+                                || networkType == AdnType.CSJ && "20001".equals(adnErrorCode)
+                                || networkType == AdnType.BAIDU && "200000".equals(adnErrorCode)
+                                || networkType == AdnType.MINT && !TextUtils.isEmpty(adnErrorMsg)
                                 && (adnErrorMsg.contains("EXCEPTION_RETURN_EMPTY") || adnErrorMsg.contains("no ad"))) {
                             // A miss only changes the status. No hit=0 event is sent for it.
                             getAdSource(AdLoadTask.this).setStatus("miss");
