@@ -235,7 +235,7 @@ public class AdLoadTask implements Runnable {
 
                     // Captured once when the listener is created, for the no-fill classification
                     // in onAdLoadError.
-                    public final int networkType = getAdSource(AdLoadTask.this).getNetworkType();
+                    public final int networkType = adSource.getNetworkType();
 
                     // Taken just before internalLoad starts, so time_cost covers only the
                     // adapter's own load.
@@ -250,53 +250,53 @@ public class AdLoadTask implements Runnable {
                     public void onAdCacheLoaded() {
                         // Only "timeout" is checked, because the timer is the only other writer of
                         // this source's status during the load.
-                        if (getAdSource(AdLoadTask.this).getStatus().equals("timeout")) {
+                        if (adSource.getStatus().equals("timeout")) {
                             return;
                         }
 
-                        getAdSource(AdLoadTask.this).getSlotId();
-                        getAdSource(AdLoadTask.this).setStatus("hit");
+                        adSource.getSlotId();
+                        adSource.setStatus("hit");
                         // Cancels the pending 8 s timer so it cannot later mark this hit as a
                         // timeout.
                         Utils.removeUiThreadCallbacksWithToken(token);
-                        EventBus.getDefault().post(new AdLoadedEvent(getAdSource(AdLoadTask.this), getPlacementId(AdLoadTask.this), getReqId(AdLoadTask.this)));
+                        EventBus.getDefault().post(new AdLoadedEvent(adSource, placementId, reqId));
 
                         EventReporter.getInstance().reportEvent(new Event.EventBody.Builder()
-                                .setPlacementId(getPlacementId(AdLoadTask.this))
+                                .setPlacementId(placementId)
                                 .setEventType("hit")
                                 .setValue(1)
-                                .setPrice(getAdSource(AdLoadTask.this).getPrice())
-                                .setAdSourceId(String.valueOf(getAdSource(AdLoadTask.this).getId()))
-                                .setReqId(getReqId(AdLoadTask.this))
-                                .setAdStyle(getAdStyle(AdLoadTask.this))
+                                .setPrice(adSource.getPrice())
+                                .setAdSourceId(String.valueOf(adSource.getId()))
+                                .setReqId(reqId)
+                                .setAdStyle(adStyle)
                                 .build());
 
                         // Elapsed milliseconds, truncated to int. For example, start 10000 and end
                         // 11234 report 1234.
                         int delta = (int) (SystemClock.elapsedRealtime() - startTime);
                         EventReporter.getInstance().reportEvent(new Event.EventBody.Builder()
-                                .setPlacementId(getPlacementId(AdLoadTask.this))
+                                .setPlacementId(placementId)
                                 .setEventType("time_cost")
                                 .setValue(delta)
-                                .setPrice(getAdSource(AdLoadTask.this).getPrice())
-                                .setAdSourceId(String.valueOf(getAdSource(AdLoadTask.this).getId()))
-                                .setReqId(getReqId(AdLoadTask.this))
-                                .setAdStyle(getAdStyle(AdLoadTask.this))
+                                .setPrice(adSource.getPrice())
+                                .setAdSourceId(String.valueOf(adSource.getId()))
+                                .setReqId(reqId)
+                                .setAdStyle(adStyle)
                                 .build());
 
-                        getPendingCount().decrementAndGet();
+                        pendingCount.decrementAndGet();
                     }
 
                     @Override
                     public void onAdLoadError(AdmoreError adError) {
                         // After a timeout the error is ignored. The timer has already posted the
                         // event and decremented the counter.
-                        if (getAdSource(AdLoadTask.this).getStatus().equals("timeout")) {
+                        if (adSource.getStatus().equals("timeout")) {
                             return;
                         }
 
                         Utils.removeUiThreadCallbacksWithToken(token);
-                        Objects.toString(getAdSource(AdLoadTask.this));
+                        Objects.toString(adSource);
                         adError.getFullErrorInfo();
 
                         String adnErrorCode = adError.adnErrorCode;
@@ -313,35 +313,35 @@ public class AdLoadTask implements Runnable {
                                 || networkType == AdnType.MINT && !TextUtils.isEmpty(adnErrorMsg)
                                 && (adnErrorMsg.contains("EXCEPTION_RETURN_EMPTY") || adnErrorMsg.contains("no ad"))) {
                             // A miss only changes the status. No hit=0 event is sent for it.
-                            getAdSource(AdLoadTask.this).setStatus("miss");
+                            adSource.setStatus("miss");
                             tag = "_miss";
                         } else {
-                            getAdSource(AdLoadTask.this).setStatus("failed");
+                            adSource.setStatus("failed");
                             tag = "_failed";
 
                             // Only real failures report hit with value 0, together with the error
                             // info and network type.
                             EventReporter.getInstance().reportEvent(new Event.EventBody.Builder()
-                                    .setPlacementId(getPlacementId(AdLoadTask.this))
+                                    .setPlacementId(placementId)
                                     .setEventType("hit")
                                     .setValue(0)
-                                    .setPrice(getAdSource(AdLoadTask.this).getPrice())
+                                    .setPrice(adSource.getPrice())
                                     .setErrorInfo(adError)
-                                    .putExtraPair("adn_type", getAdSource(AdLoadTask.this).getNetworkType())
-                                    .setAdSourceId(String.valueOf(getAdSource(AdLoadTask.this).getId()))
-                                    .setReqId(getReqId(AdLoadTask.this))
-                                    .setAdStyle(getAdStyle(AdLoadTask.this))
+                                    .putExtraPair("adn_type", adSource.getNetworkType())
+                                    .setAdSourceId(String.valueOf(adSource.getId()))
+                                    .setReqId(reqId)
+                                    .setAdStyle(adStyle)
                                     .build());
                         }
 
                         UserLogBody body = new UserLogBody.Builder()
                                 .put("event", "load_failed_or_miss")
-                                .put("name", getAdSource(AdLoadTask.this).getName())
-                                .put("app_id", getAdSource(AdLoadTask.this).getAppId())
-                                .put("slot_id", getAdSource(AdLoadTask.this).getSlotId())
-                                .put("price", getAdSource(AdLoadTask.this).getPrice())
-                                .put("and_type", getAdSource(AdLoadTask.this).getNetworkName())
-                                .put("ad_style", getAdStyle(AdLoadTask.this))
+                                .put("name", adSource.getName())
+                                .put("app_id", adSource.getAppId())
+                                .put("slot_id", adSource.getSlotId())
+                                .put("price", adSource.getPrice())
+                                .put("and_type", adSource.getNetworkName())
+                                .put("ad_style", adStyle)
                                 .put("error_msg", adError.getFullErrorInfo())
                                 .build();
 
@@ -350,29 +350,10 @@ public class AdLoadTask implements Runnable {
                         // 请求失败（除了超时） 全量回调
                         EventBus.getDefault().post(new AdLoadTaskCreatedEvent(
                                 1,
-                                getPlacementId(AdLoadTask.this), getReqId(AdLoadTask.this), tag));
+                                placementId, reqId, tag));
 
-                        getPendingCount().decrementAndGet();
+                        pendingCount.decrementAndGet();
                     }
                 });
-    }
-
-    /**
-     * Static accessors over the private fields, used from the anonymous load listener.
-     */
-    public static AdSource getAdSource(AdLoadTask adLoadTask) {
-        return adLoadTask.adSource;
-    }
-
-    public static String getPlacementId(AdLoadTask adLoadTask) {
-        return adLoadTask.placementId;
-    }
-
-    public static String getReqId(AdLoadTask adLoadTask) {
-        return adLoadTask.reqId;
-    }
-
-    public static int getAdStyle(AdLoadTask adLoadTask) {
-        return adLoadTask.adStyle;
     }
 }
