@@ -217,7 +217,6 @@ public class AdController implements AdService {
             return;
         }
         // 从广告列表中获取相应数量的广告源
-        boolean isBidLoad = event.createTaskNum != 1;
         List<AdSource> adSources = selectAdSources(event.createTaskNum, placementId, reqId, event.reason);
         if (adSources == null || adSources.isEmpty()) {
             //轮询结束，判定最终结果（无可轮询的广告或者都已经轮询过且无ready的广告）
@@ -247,9 +246,6 @@ public class AdController implements AdService {
             }
         } else {
             //广告源数量大于1时，针对每个广告源依次请求
-            if (isBidLoad) {
-                int fianlyBidNum = adSources.size();
-            }
             // One task per picked source. Each one uses the context saved by the latest loadSplash
             // call.
             for (AdSource adSource : adSources) {
@@ -589,7 +585,6 @@ public class AdController implements AdService {
             }
         }
 
-        boolean isLoading = PlacementHolder.getHolder(placementId).isLoading;
         return adSources;
     }
 
@@ -843,7 +838,6 @@ public class AdController implements AdService {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            String bundleStr = priceList.toString();
                             EventReporter.getInstance().reportCustomEvent(new CustomEvent.Builder()
                                     .setEventType("ad_request_bundle")
                                     .putExtraPair("adnType", lastAdType)
