@@ -118,20 +118,20 @@ public class AdController implements AdService {
         PlacementHolder.HolderItem holderItem = PlacementHolder.getHolder(placementId);
         Ad ad;
         final AdListener adListener = PlacementHolder.getHolder(placementId).adListener;
-        AdSource ads = event.adSource;
+        AdSource adSource = event.adSource;
         boolean isRecovery = false;
         // With no source in the event, the highest-priced "hit" source found so far is used
         // instead. The report then marks this as a recovery.
-        if (ads == null) {
+        if (adSource == null) {
             //event中为null，判定当前有无hit状态广告，若有则进行一次补充
             Collection<AdSource> adSourceList = getSortedAdSources(placementId);
             if (adSourceList != null) {
-                ads = adSourceList.stream()
+                adSource = adSourceList.stream()
                         .filter(it -> it.getStatus().equals("hit"))
                         .max(Comparator.comparingDouble(AdSource::getPrice))
                         .orElse(null);
             }
-            if (ads != null) {
+            if (adSource != null) {
                 isRecovery = true;
             }
         }
@@ -144,7 +144,7 @@ public class AdController implements AdService {
             return;
         }
 
-        hasAdSource = ads != null;
+        hasAdSource = adSource != null;
 
         // Peek keeps the winning adapter in place for a later show and only reports the bid
         // outcome.
@@ -170,8 +170,8 @@ public class AdController implements AdService {
         int loadLastTime = (int) (SystemClock.elapsedRealtime() - holderItem.loadStartTime);
         // With no source, price 0.0 and an empty source id are reported. An unknown placement
         // reports style -2.
-        double price = ads != null ? ads.getPrice() : 0.0;
-        String adSourceId = ads != null ? String.valueOf(ads.getId()) : "";
+        double price = adSource != null ? adSource.getPrice() : 0.0;
+        String adSourceId = adSource != null ? String.valueOf(adSource.getId()) : "";
         Event.EventBody.Builder builder = new Event.EventBody.Builder()
                 .setSummaryReport()
                 .setPlacementId(placementId)
@@ -181,12 +181,12 @@ public class AdController implements AdService {
                 .setAdSourceId(adSourceId)
                 .setReqId(event.reqId)
                 .setAdStyle(ad != null ? ad.getType() : -2)
-                .putExtraPair("is_hit", ads != null)
+                .putExtraPair("is_hit", adSource != null)
                 .putExtraPair("is_recovery", isRecovery)
                 .putExtraPair("end_reason", event.endReason)
                 .putExtraPair("placement_id", placementId);
         // Only on a miss is the whole placement config attached, to help trace why nothing hit.
-        if (ads == null) {
+        if (adSource == null) {
             builder.putExtraPair("ad_source_list", GsonHelper.get().toJsonString(adMap.get(placementId)));
         }
 
@@ -265,27 +265,27 @@ public class AdController implements AdService {
         event.toString();
         String placementId = event.placementId;
         PlacementHolder.HolderItem holderItem = PlacementHolder.getHolder(placementId);
-        AdSource ads = event.adSource;
+        AdSource adSource = event.adSource;
         if (!holderItem.isLoading) {//关闭状态则不需要往下执行
             return;
         }
         PlacementHolder.setLoadEndTime(placementId, SystemClock.elapsedRealtime());
         //监听是否比已有hit广告价格更高的pending广告
-        boolean hasHidePending = false;
+        boolean hasHigherPending = false;
         // A null source never waits, so the round ends at once and onAdLoadFinallyEnd tries to
         // recover a hit.
-        if (ads != null) {
+        if (adSource != null) {
             Ad ad = adMap.get(placementId);
             if (ad != null) {
                 List<AdSource> allAdSources = ad.getAllAdSourceList();
                 // A pricier hit already settled or is waiting for its own end: this cheaper one
                 // leaves that end in place.
-                if (allAdSources.stream().anyMatch(it -> it.getPrice() > ads.getPrice() && it.getStatus().equals("hit"))) {
+                if (allAdSources.stream().anyMatch(it -> it.getPrice() > adSource.getPrice() && it.getStatus().equals("hit"))) {
                     return;
                 }
-                hasHidePending = allAdSources.stream()
+                hasHigherPending = allAdSources.stream()
                         .anyMatch(it ->
-                                it.getPrice() > ads.getPrice() && it.getStatus().equals("pending"));
+                                it.getPrice() > adSource.getPrice() && it.getStatus().equals("pending"));
             }
         }
         // Cancels any delayed end queued under this reqId. Each new top-priced success therefore
@@ -295,30 +295,30 @@ public class AdController implements AdService {
         // has started. A value of 0 means no wait has started in this round.
         double initEcpms = holderItem.stillPendingInitEcpm;
 
-        if (hasHidePending) {
+        if (hasHigherPending) {
             //初始化未在等待的pending，现在需要等待pending
             if (initEcpms == 0) {
                 // Once still-pending is set, onAdLoadTaskCreated stops requesting more sources for
                 // the rest of the round.
                 PlacementHolder.setStillPending(placementId, true);
-                PlacementHolder.setStillPendingInitEcpm(placementId, ads.getPrice());
+                PlacementHolder.setStillPendingInitEcpm(placementId, adSource.getPrice());
             }
             // Tagged with reqId so that the next onAdLoaded for the same request can remove it.
             Utils.runOnUiThreadDelay(() -> {
-                EventBus.getDefault().post(new AdLoadFinallyEndEvent(placementId, ads, event.reqId, "delay_load_end"));
+                EventBus.getDefault().post(new AdLoadFinallyEndEvent(placementId, adSource, event.reqId, "delay_load_end"));
             }, event.reqId, 2000L);
         } else {
-            EventBus.getDefault().post(new AdLoadFinallyEndEvent(placementId, ads, event.reqId, "load_end"));
+            EventBus.getDefault().post(new AdLoadFinallyEndEvent(placementId, adSource, event.reqId, "load_end"));
         }
         // Example: the wait started at 10.0 and a 15.0 source then loads, so interval 5.0 is
         // reported.
-        if (initEcpms != 0 && ads != null && ads.getPrice() > initEcpms) {
-            double interval = ads.getPrice() - initEcpms;
+        if (initEcpms != 0 && adSource != null && adSource.getPrice() > initEcpms) {
+            double interval = adSource.getPrice() - initEcpms;
             EventReporter.getInstance().reportCustomEvent(new CustomEvent.Builder()
                     .setEventType("wait_2s_still_pending")
                     .putExtraPair("interval", interval)
                     .putExtraPair("stillPendingInitEcpm", initEcpms)
-                    .putExtraPair("pending_ecpm", ads.getPrice())
+                    .putExtraPair("pending_ecpm", adSource.getPrice())
                     .build());
         }
     }
@@ -729,7 +729,7 @@ public class AdController implements AdService {
 
             AdSource adSource;
             double ecpm = 0;
-            double bidodds;
+            double adapterEcpm;
 
             Objects.toString(AdUtils.getCheapestPrice(placementId, ad));
             for (AMBaseAdAdapter baseAdAdapter : adapters) {
@@ -740,7 +740,7 @@ public class AdController implements AdService {
 
                 if (baseAdAdapter.isAdReady()) {
                     adSource = baseAdAdapter.getAdSource();
-                    bidodds = baseAdAdapter.getECPM();
+                    adapterEcpm = baseAdAdapter.getECPM();
                     int index = priority.indexOf(adSource.getNetworkType());
 
                     // Higher ECPM wins, and an equal ECPM goes to the lower index in priority.
@@ -748,10 +748,10 @@ public class AdController implements AdService {
                     // network type missing from priority has index -1, so it wins such ties. Since
                     // ecpm starts at 0, an adapter with ECPM 0 can still win through the index
                     // comparison, but one with a negative ECPM never does.
-                    if (bidodds > ecpm || (bidodds == ecpm && index < prioritySequenceIndex)) {
+                    if (adapterEcpm > ecpm || (adapterEcpm == ecpm && index < prioritySequenceIndex)) {
                         prioritySequenceIndex = index;
                         winnerAdapter = baseAdAdapter;
-                        ecpm = bidodds;
+                        ecpm = adapterEcpm;
                     }
 
                 }
@@ -763,13 +763,13 @@ public class AdController implements AdService {
                     baseAdAdapter.printInfo();
                     if (!baseAdAdapter.isExpired() && baseAdAdapter.getAdSource() != null && baseAdAdapter.getAdSource().getStatus().equals("hit")) {
                         adSource = baseAdAdapter.getAdSource();
-                        bidodds = baseAdAdapter.getECPM();
+                        adapterEcpm = baseAdAdapter.getECPM();
                         int index = priority.indexOf(adSource.getNetworkType());
 
-                        if (bidodds > ecpm || (bidodds == ecpm && index < prioritySequenceIndex)) {
+                        if (adapterEcpm > ecpm || (adapterEcpm == ecpm && index < prioritySequenceIndex)) {
                             prioritySequenceIndex = index;
                             winnerAdapter = baseAdAdapter;
-                            ecpm = bidodds;
+                            ecpm = adapterEcpm;
                         }
                     }
                 }
@@ -789,13 +789,13 @@ public class AdController implements AdService {
                     baseAdAdapter.printInfo();
                     if (baseAdAdapter.getAdSource() != null && baseAdAdapter.getAdSource().getStatus().equals("hit")) {
                         adSource = baseAdAdapter.getAdSource();
-                        bidodds = baseAdAdapter.getECPM();
+                        adapterEcpm = baseAdAdapter.getECPM();
                         int index = priority.indexOf(adSource.getNetworkType());
 
-                        if (bidodds > ecpm || (bidodds == ecpm && index < prioritySequenceIndex)) {
+                        if (adapterEcpm > ecpm || (adapterEcpm == ecpm && index < prioritySequenceIndex)) {
                             prioritySequenceIndex = index;
                             winnerAdapter = baseAdAdapter;
-                            ecpm = bidodds;
+                            ecpm = adapterEcpm;
                         }
                     }
                 }
@@ -1114,15 +1114,15 @@ public class AdController implements AdService {
                         rewardVideoListener.onReward(adSource);
                     }
                     //回传服务端发奖
-                    String user_id = AMSDK.getUserId();
+                    String userId = AMSDK.getUserId();
                     // The signed string is "userId:sourceId:placementId" with the timestamp from
                     // Utils.now() divided by 1000. The callback's result is only printed, and the
                     // reward event below is sent whatever the outcome.
                     String extra = RewardS2SInfoHelper.get().getS2SInfoByPlacementId(placementId);
                     String timeStamp = String.valueOf(Utils.now() / 1000L);
-                    String sign = SignGenerator.sign(user_id + ":" + adSource.getId() + ":" + placementId, timeStamp);
+                    String sign = SignGenerator.sign(userId + ":" + adSource.getId() + ":" + placementId, timeStamp);
                     ApiManager.getInstance().getApiService()
-                            .postRewardCallback(AMSDK.getAdmoreAppID(), AMSDK.getAdmoreAppKey(), user_id, String.valueOf(adSource.getId()), placementId, extra, sign, timeStamp)
+                            .postRewardCallback(AMSDK.getAdmoreAppID(), AMSDK.getAdmoreAppKey(), userId, String.valueOf(adSource.getId()), placementId, extra, sign, timeStamp)
                             .subscribeOn(MinovikSchedulers.NETWORKING)
                             .observeOn(MinovikSchedulers.MAIN)
                             .subscribe(resultResponse -> resultResponse.toString(), Throwable::printStackTrace);
