@@ -1537,17 +1537,6 @@ public class AdController implements AdService {
         return TAG;
     }
 
-    /**
-     * Returns the live map itself, so changes made through it affect the controller.
-     */
-    public static ConcurrentHashMap getAdMap(AdController controller) {
-        return controller.adMap;
-    }
-
-    public static void postLoadTask(AdController controller, String placementId, int threadNumber, String reqId) {
-        controller.postLoadTask(placementId, threadNumber, reqId);
-    }
-
     @Override
     public void initAdapters(Context appContext, String placementId) {
         Ad ad = adMap.get(placementId);
