@@ -15,24 +15,24 @@ import java.util.stream.Collectors;
 public class AdAnalysisReporter {
     private static final String analystTag = "Analyst";
 
-    public static void reportAdSourceAnalysis(Ad ad, String autoId, List<AdSource> adSourceList, String adId) {
+    public static void reportAdSourceAnalysis(Ad ad, String reqId, List<AdSource> adSourceList, String placementId) {
 
         if (adSourceList == null || ad == null) {
             return;
         }
         List<String> statuses = adSourceList.stream().map(AdSource::getStatus).collect(Collectors.toList());
-        AdSource highestPriceAdAdSource = ad.getSortedNonCsjAdSourceList().stream()
+        AdSource highestNonCsjAdSource = ad.getSortedNonCsjAdSourceList().stream()
                 .filter(adSource -> adSource.getStatus().equals("hit"))
                 .max(Comparator.comparingDouble(AdSource::getPrice))
                 .orElse(null);
         AdSource mostExpensiveCsjAdSource = ad.getMostExpensiveCsjAdSource();
 
-        if (mostExpensiveCsjAdSource != null && highestPriceAdAdSource != null) {
+        if (mostExpensiveCsjAdSource != null && highestNonCsjAdSource != null) {
             //价格高于穿山甲最高价时上报分析数据
-            if (highestPriceAdAdSource.getPrice() > mostExpensiveCsjAdSource.getPrice()) {
-                HashMap<String, Object> maps = new HashMap<>();
-                maps.put("", highestPriceAdAdSource.getNetworkName());
-                reportAnalysisData("", highestPriceAdAdSource.getPrice().doubleValue(), autoId, maps, adId);
+            if (highestNonCsjAdSource.getPrice() > mostExpensiveCsjAdSource.getPrice()) {
+                HashMap<String, Object> extras = new HashMap<>();
+                extras.put("", highestNonCsjAdSource.getNetworkName());
+                reportAnalysisData("", highestNonCsjAdSource.getPrice().doubleValue(), reqId, extras, placementId);
             }
         }
 
@@ -111,14 +111,14 @@ public class AdAnalysisReporter {
         }
     }
 
-    private static void reportAnalysisData(String policyName, double hideValue, String autoId, HashMap<String, Object> maps, String adid) {
+    private static void reportAnalysisData(String policyName, double hideValue, String reqId, HashMap<String, Object> extras, String placementId) {
         CustomEvent.Builder builder = new CustomEvent.Builder()
                 .setEventType("analysis_data")
                 .putExtraPair("policy_name", policyName)
                 .putExtraPair("hide_value", hideValue)
-                .putExtraPair("ad_style", AdCache.getAdType(adid))
-                .putExtraPair("req_id", autoId);
-        for (Map.Entry<String, Object> entry : maps.entrySet()) {
+                .putExtraPair("ad_style", AdCache.getAdType(placementId))
+                .putExtraPair("req_id", reqId);
+        for (Map.Entry<String, Object> entry : extras.entrySet()) {
             builder.putExtraPair(entry.getKey(), entry.getValue());
         }
         CustomEvent customEvent = builder

@@ -11,8 +11,8 @@ public class AdCache {
         AdCache.ads = ads;
     }
 
-    public static int getAdType(String adId) {
-        Ad ad = ads.get(adId);
+    public static int getAdType(String placementId) {
+        Ad ad = ads.get(placementId);
         return ad != null ? ad.getType() : -2;
     }
 }

@@ -24,9 +24,9 @@ public class AdLog {
      * Does nothing unless log debug is on. The extras map must be non-null, and an empty map logs
      * nothing.
      */
-    public static void logExtras(UserLogBody framedLog) {
+    public static void logExtras(UserLogBody body) {
         if (!AMSDK.isLogDebug()) return;
-        Map<String, Object> extras = framedLog.getExtra();
+        Map<String, Object> extras = body.getExtra();
         if (AMSDK.isLogDebug()) {
             if (extras.size() > 0) {
                 log(GsonHelper.get().toJsonString(extras));

@@ -73,8 +73,8 @@ public class AdUtils {
     public static Double getCheapestPrice(String layerId, Ad ad) {
         Double price = priceCache.get(layerId);
         if (price == null) {
-            AdSource cheapestInAdAdSource = ad.getMostCheaperAdSource();
-            price = cheapestInAdAdSource != null ? cheapestInAdAdSource.getPrice() : 0;
+            AdSource cheapestAdSource = ad.getMostCheaperAdSource();
+            price = cheapestAdSource != null ? cheapestAdSource.getPrice() : 0;
             priceCache.put(layerId, price);
         }
         return price;

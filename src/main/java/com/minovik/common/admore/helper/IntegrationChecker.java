@@ -191,20 +191,20 @@ public class IntegrationChecker {
             if (requestedPermissions != null) {
                 imported = true;
                 for (int i = 0; i < permissionSize; i++) {
-                    String clsName = permissions.get(i);
+                    String permission = permissions.get(i);
                     boolean find = false;
                     for (String perm : requestedPermissions) {
                         // Exact string match on the full permission name.
-                        if (TextUtils.equals(clsName, perm)) {
+                        if (TextUtils.equals(permission, perm)) {
                             find = true;
                             break;
                         }
                     }
                     if (!find) {
                         if (sb.length() == 0) {
-                            sb.append(clsName);
+                            sb.append(permission);
                         } else {
-                            sb.append(", ").append(clsName);
+                            sb.append(", ").append(permission);
                         }
 
                         imported = false;
@@ -212,11 +212,11 @@ public class IntegrationChecker {
                 }
             } else {
                 for (int i = 0; i < permissionSize; i++) {
-                    String clsName = permissions.get(i);
+                    String permission = permissions.get(i);
                     if (i == 0) {
-                        sb.append(clsName);
+                        sb.append(permission);
                     } else {
-                        sb.append(", ").append(clsName);
+                        sb.append(", ").append(permission);
                     }
                 }
             }
