@@ -121,9 +121,7 @@ public class AdAnalysisReporter {
         for (Map.Entry<String, Object> entry : extras.entrySet()) {
             builder.putExtraPair(entry.getKey(), entry.getValue());
         }
-        CustomEvent customEvent = builder
-                .build();
-        EventReporter.getInstance().reportEvent(customEvent);
+        EventReporter.getInstance().reportEvent(builder.build());
     }
 
 
