@@ -813,19 +813,19 @@ public class AdController implements AdService {
         if (winnerAdapter != null) {
             AdSource adSource = winnerAdapter.getAdSource();
             if (adSource != null) {
-                int type = adSource.getNetworkType();
+                int networkType = adSource.getNetworkType();
                 // Keeps a per-placement run of consecutive winning prices from the same network
                 // type in SPUtils. This is written on both peek and non-peek calls.
-                int lastAdType = SPUtils.getInt(placementId + "_win_adn_type", -1);
+                int lastAdnType = SPUtils.getInt(placementId + "_win_adn_type", -1);
                 String lastEcpms = SPUtils.getString(placementId + "_win_adn_ecpms", "");
-                if (type == lastAdType) {
+                if (networkType == lastAdnType) {
                     Objects.toString(adSource.getPrice());
                     SPUtils.putString(placementId + "_win_adn_ecpms", lastEcpms + ":" + adSource.getPrice());
                 } else {
                     // The network type changed, so the previous run is flushed. Example: the
                     // stored value "10.0:12.0" is reported as ecpms [10.0, 12.0], bundle_size 2,
                     // avg_ecpm 11.0, and the new run starts with only the current price.
-                    SPUtils.putInt(placementId + "_win_adn_type", type);
+                    SPUtils.putInt(placementId + "_win_adn_type", networkType);
                     SPUtils.putString(placementId + "_win_adn_ecpms", adSource.getPrice() + "");
                     if (!TextUtils.isEmpty(lastEcpms)) {
                         List<String> priceList = Arrays.stream(lastEcpms.split(":"))
@@ -840,7 +840,7 @@ public class AdController implements AdService {
                             }
                             EventReporter.getInstance().reportCustomEvent(new CustomEvent.Builder()
                                     .setEventType("ad_request_bundle")
-                                    .putExtraPair("adnType", lastAdType)
+                                    .putExtraPair("adnType", lastAdnType)
                                     .putExtraPair("ecpms", priceList)
                                     .putExtraPair("bundle_size", priceList.size())
                                     .putExtraPair("avg_ecpm", avgPrice)

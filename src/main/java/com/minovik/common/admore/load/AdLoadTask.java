@@ -163,11 +163,11 @@ public class AdLoadTask implements Runnable {
         //持有
         adapter.setAdSource(adSource);
 
-        HashMap<String, Object> hashMap = new HashMap<>();
-        hashMap.put("app_id", adSource.getAppId());
-        hashMap.put("app_key", adSource.getAppKey());
-        hashMap.put("slot_id", adSource.getSlotId());
-        hashMap.put("unit_id", adSource.getUnitId());
+        HashMap<String, Object> localExtras = new HashMap<>();
+        localExtras.put("app_id", adSource.getAppId());
+        localExtras.put("app_key", adSource.getAppKey());
+        localExtras.put("slot_id", adSource.getSlotId());
+        localExtras.put("unit_id", adSource.getUnitId());
 
         // Must be set before the timer is scheduled. The timer acts only while the status is still
         // "pending".
@@ -230,7 +230,7 @@ public class AdLoadTask implements Runnable {
         // The adapter is added before internalLoad. While its source is "pending", recycleAdapters
         // keeps it instead of destroying it.
         PlacementHolder.getHolder(placementId).adapters.add(adapter);
-        adapter.internalLoad(context, ConfHelper.getAdSourceConfig(adSource.getConf()), hashMap, placementId,
+        adapter.internalLoad(context, ConfHelper.getAdSourceConfig(adSource.getConf()), localExtras, placementId,
                 new AMCustomLoadListener() {
 
                     // Captured once when the listener is created, for the no-fill classification
