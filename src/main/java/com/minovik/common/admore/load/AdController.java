@@ -816,7 +816,7 @@ public class AdController implements AdService {
                 int networkType = adSource.getNetworkType();
                 // Keeps a per-placement run of consecutive winning prices from the same network
                 // type in SPUtils. This is written on both peek and non-peek calls.
-                int lastAdnType = SPUtils.getInt(placementId + "_win_adn_type", -1);
+                int lastAdnType = SPUtils.getInt(placementId + "_win_adn_type", AdnType.UNKNOWN);
                 String lastEcpms = SPUtils.getString(placementId + "_win_adn_ecpms", "");
                 if (networkType == lastAdnType) {
                     Objects.toString(adSource.getPrice());
