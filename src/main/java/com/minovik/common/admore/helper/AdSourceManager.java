@@ -73,11 +73,11 @@ public class AdSourceManager {
     }
 
     /**
-     * Only plan id 4 receives these sources. It gets the live static list, so changes made by the
-     * caller affect later calls. Other ids get an immutable empty list.
+     * Only ad type 4, splash, receives these sources. It gets the live static list, so changes made
+     * by the caller affect later calls. Other types get an immutable empty list.
      */
-    public static List<AdSource> getSources(int planId) {
-        switch (planId) {
+    public static List<AdSource> getSources(int adType) {
+        switch (adType) {
             case 4:
                 return sources;
             default:

@@ -70,12 +70,12 @@ public class AdUtils {
     }
 
 
-    public static Double getCheapestPrice(String layerId, Ad ad) {
-        Double price = priceCache.get(layerId);
+    public static Double getCheapestPrice(String placementId, Ad ad) {
+        Double price = priceCache.get(placementId);
         if (price == null) {
             AdSource cheapestAdSource = ad.getMostCheaperAdSource();
             price = cheapestAdSource != null ? cheapestAdSource.getPrice() : 0;
-            priceCache.put(layerId, price);
+            priceCache.put(placementId, price);
         }
         return price;
     }
