@@ -26,7 +26,7 @@ import java.util.Map;
  */
 public class GDTInterstitialAdapter extends CustomInterstitialAdapter {
 
-    private static String TAG5 = "GDTInterstitialAdapter";
+    private static String TAG = "GDTInterstitialAdapter";
     private UnifiedInterstitialAD interstitialAd;
     private String appId;
     private String placementId;

@@ -94,7 +94,7 @@ public class KSNativeAdapter extends CustomNativeAdapter {
         KSInitManager.getInstance().initSDK(context, appId, new AdnInitCallback() {
             @Override
             public void onSuccess() {
-                loadFeedAd2();
+                loadFeedAd();
             }
 
             @Override
@@ -191,14 +191,14 @@ public class KSNativeAdapter extends CustomNativeAdapter {
         }
         slotId = Long.parseLong(slotIdStr);
         videoMuted = adSourceConf != null && adSourceConf.isVideoMuted();
-        loadFeedAd2();
+        loadFeedAd();
     }
 
     /**
      * A custom size is put on the scene only when isCustomWidthAndHeight is true. Otherwise no
      * size is set.
      */
-    private void loadFeedAd2() {
+    private void loadFeedAd() {
         KsScene.Builder sceneBuilder = new KsScene.Builder(slotId).adNum(1);
         if (isCustomWidthAndHeight()) {
             sceneBuilder.width(customWidth);

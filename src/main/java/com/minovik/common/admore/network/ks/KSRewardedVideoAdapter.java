@@ -42,7 +42,7 @@ public class KSRewardedVideoAdapter extends CustomRewardVideoAdapter {
      * Requests a single ad. Results go to mLoadListener and biddingListener, and either one may be
      * null, so every callback checks both.
      */
-    private void loadRewardVideoAd2() {
+    private void loadRewardVideoAd() {
         Map<String, String> callbackExtraKey = new HashMap<>();
         // Passed back by KS in the server-side reward callback, so the server can match the reward
         // to this user and placement.
@@ -184,7 +184,7 @@ public class KSRewardedVideoAdapter extends CustomRewardVideoAdapter {
         KSInitManager.getInstance().initSDK(context.getApplicationContext(), appId, new AdnInitCallback() {
             @Override
             public void onSuccess() {
-                loadRewardVideoAd2();
+                loadRewardVideoAd();
             }
 
             @Override
@@ -296,6 +296,6 @@ public class KSRewardedVideoAdapter extends CustomRewardVideoAdapter {
         this.videoMuted = adSourceConf != null && adSourceConf.isVideoMuted();
         this.horizontal = adSourceConf != null && adSourceConf.isHorizontal();
         // Unlike loadCustomNetworkAd, this path does not call initSDK before loading.
-        loadRewardVideoAd2();
+        loadRewardVideoAd();
     }
 }

@@ -28,7 +28,7 @@ import java.util.Map;
  */
 public class TTSplashAdapter extends CustomSplashAdapter {
 
-    private static final String TAG16 = "TTSplashAdapter";
+    private static final String TAG = "TTSplashAdapter";
     /**
      * Measured on the SystemClock.elapsedRealtime() base, not wall-clock time. It stays 0 until
      * the first render succeeds.
@@ -57,7 +57,7 @@ public class TTSplashAdapter extends CustomSplashAdapter {
         TTInitManager.getInstance().initSDK(context, serverExtra, new AdnInitCallback() {
             @Override
             public void onSuccess() {
-                loadSplashAd2(context);
+                loadSplashAd(context);
             }
 
             @Override
@@ -127,7 +127,7 @@ public class TTSplashAdapter extends CustomSplashAdapter {
      * Image size is given in raw pixels and express size in px2dip units, both covering the full
      * display. The last argument to loadSplashAd is a 5000 ms timeout.
      */
-    private void loadSplashAd2(Context context) {
+    private void loadSplashAd(Context context) {
         DisplayMetrics dm = Utils.res().getDisplayMetrics();
         float expressViewWidth = Utils.px2dip(dm.widthPixels);
         float expressViewHeight = Utils.px2dip(dm.heightPixels);
