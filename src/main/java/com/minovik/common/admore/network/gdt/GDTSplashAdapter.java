@@ -185,15 +185,15 @@ public class GDTSplashAdapter extends CustomSplashAdapter {
         }
 
         @Override
-        public void onADTick(long l) {
+        public void onADTick(long millisUntilFinished) {
 
         }
 
         @Override
-        public void onADLoaded(long l) {
+        public void onADLoaded(long expireTimestamp) {
             adLoaded = true;
             // The SDK's value becomes the expire timestamp that isExpired works from.
-            expireTime = l;
+            expireTime = expireTimestamp;
 
             if (mLoadListener != null) {
                 // Data and cache are reported together, since this listener has no separate cache

@@ -157,7 +157,7 @@ public class GromoreNativeAdapter extends CustomNativeAdapter {
                         }
 
                         @Override
-                        public void onSelected(int i, String s) {
+                        public void onSelected(int position, String value) {
                         }
 
                         @Override

@@ -304,9 +304,9 @@ public class KSInterstitialAdapter extends CustomInterstitialAdapter {
      */
     private final KsLoadManager.FullScreenVideoAdListener fullScreenVideoListener = new KsLoadManager.FullScreenVideoAdListener() {
         @Override
-        public void onError(int i, String s) {
+        public void onError(int code, String msg) {
             String message = "KS_onError";
-            AdmoreError admoreError = AdmoreError.platformError(message, String.valueOf(i), s);
+            AdmoreError admoreError = AdmoreError.platformError(message, String.valueOf(code), msg);
             if (mLoadListener != null) {
                 mLoadListener.onAdLoadError(admoreError);
             }
@@ -364,9 +364,9 @@ public class KSInterstitialAdapter extends CustomInterstitialAdapter {
      */
     public KsLoadManager.InterstitialAdListener interstitialAdListener = new KsLoadManager.InterstitialAdListener() {
         @Override
-        public void onError(int i, String s) {
+        public void onError(int code, String msg) {
             String message = "KS_onError";
-            AdmoreError admoreError = AdmoreError.platformError(message, String.valueOf(i), s);
+            AdmoreError admoreError = AdmoreError.platformError(message, String.valueOf(code), msg);
             if (mLoadListener != null) {
                 mLoadListener.onAdLoadError(admoreError);
             }
@@ -374,7 +374,7 @@ public class KSInterstitialAdapter extends CustomInterstitialAdapter {
         }
 
         @Override
-        public void onRequestResult(int i) {
+        public void onRequestResult(int adNumber) {
             if (mLoadListener != null) {
                 mLoadListener.onAdDataLoaded();
             }

@@ -209,9 +209,9 @@ public class KSNativeAdapter extends CustomNativeAdapter {
         KsScene scene = sceneBuilder.build();
         KsAdSDK.getLoadManager().loadFeedAd(scene, new KsLoadManager.FeedAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String msg) {
                 String message = "KS_onError";
-                AdmoreError admoreError = AdmoreError.platformError(message, String.valueOf(i), s);
+                AdmoreError admoreError = AdmoreError.platformError(message, String.valueOf(code), msg);
                 if (mLoadListener != null) {
                     mLoadListener.onAdLoadError(admoreError);
                 }

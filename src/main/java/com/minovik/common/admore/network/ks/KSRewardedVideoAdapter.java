@@ -223,9 +223,9 @@ public class KSRewardedVideoAdapter extends CustomRewardVideoAdapter {
                 }
 
                 @Override
-                public void onVideoPlayError(int i, int i1) {
+                public void onVideoPlayError(int code, int extra) {
                     if (mImpressListener != null) {
-                        mImpressListener.onRewardedVideoAdPlayFailed(AdmoreError.platformError("KS_onVideoPlayError", String.valueOf(i), "code is " + i + ", extra is " + i1));
+                        mImpressListener.onRewardedVideoAdPlayFailed(AdmoreError.platformError("KS_onVideoPlayError", String.valueOf(code), "code is " + code + ", extra is " + extra));
                     }
                 }
 
@@ -238,7 +238,7 @@ public class KSRewardedVideoAdapter extends CustomRewardVideoAdapter {
                 }
 
                 @Override
-                public void onVideoSkipToEnd(long l) {
+                public void onVideoSkipToEnd(long playDuration) {
                     //用户手动点击了跳过按钮
                 }
 
@@ -260,11 +260,11 @@ public class KSRewardedVideoAdapter extends CustomRewardVideoAdapter {
 
                 // Step rewards and extra rewards are ignored. Only onRewardVerify grants onReward.
                 @Override
-                public void onRewardStepVerify(int i, int i1) {
+                public void onRewardStepVerify(int taskType, int currentTaskStatus) {
                 }
 
                 @Override
-                public void onExtraRewardVerify(int i) {
+                public void onExtraRewardVerify(int extraRewardType) {
                 }
             });
             // Orientation and sound match the values used for the load request.

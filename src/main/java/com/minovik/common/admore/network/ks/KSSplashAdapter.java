@@ -53,7 +53,7 @@ public class KSSplashAdapter extends CustomSplashAdapter {
             }
 
             @Override
-            public void onRequestResult(int i) {
+            public void onRequestResult(int adNumber) {
                 // The integer argument is ignored. This only signals that data arrived.
                 if (mLoadListener != null) {
                     mLoadListener.onAdDataLoaded();
@@ -211,10 +211,10 @@ public class KSSplashAdapter extends CustomSplashAdapter {
                 }
 
                 @Override
-                public void onAdShowError(int i, String s) {
+                public void onAdShowError(int code, String extra) {
                     // 广告播放出错时的回调
                     if (mImpressListener != null) {
-                        mImpressListener.onAdShowFailed(AdmoreError.platformError("KS_onAdShowError", String.valueOf(i), s));
+                        mImpressListener.onAdShowFailed(AdmoreError.platformError("KS_onAdShowError", String.valueOf(code), extra));
                     }
                 }
 

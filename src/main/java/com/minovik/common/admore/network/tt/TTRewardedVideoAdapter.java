@@ -153,11 +153,11 @@ public class TTRewardedVideoAdapter extends CustomRewardVideoAdapter {
         }
 
         @Override
-        public void onRewardVideoAdLoad(TTRewardVideoAd _rewardVideoAd) {
+        public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
 
             // The ad is stored before listeners are notified, so isAdReady already holds inside
             // onAdDataLoaded.
-            rewardVideoAd = _rewardVideoAd;
+            rewardVideoAd = ad;
 
             if (mLoadListener != null) {
                 mLoadListener.onAdDataLoaded();
