@@ -43,20 +43,20 @@ public class GromoreBannerAdapter extends CustomBannerAdapter {
      * 解析广告尺寸，格式为 宽x高
      */
     private void parseAspectRatio(AdSourceConf adSourceConf) {
-        String szType = adSourceConf.getAspectRatio();
+        String aspectRatio = adSourceConf.getAspectRatio();
         // Default used when the config is empty, has no single x, or fails to parse. For example,
         // 640x100 gives 100 / 640 = 0.15625.
         heightRatio = 0.15625f;
 
-        if (!TextUtils.isEmpty(szType)) {
+        if (!TextUtils.isEmpty(aspectRatio)) {
             // Splits on lowercase x only, so a value such as 640X100 keeps the default.
-            String[] szTemp = szType.split("x");
-            if (szTemp.length == 2) {
+            String[] sizeParts = aspectRatio.split("x");
+            if (sizeParts.length == 2) {
                 // Both parts must parse before heightRatio is replaced, so one bad part keeps the
                 // default.
                 try {
-                    float width = Float.parseFloat(szTemp[0]);
-                    float height = Float.parseFloat(szTemp[1]);
+                    float width = Float.parseFloat(sizeParts[0]);
+                    float height = Float.parseFloat(sizeParts[1]);
                     // A width of 0 does not throw: float division gives Infinity, or NaN for 0x0.
                     heightRatio = height / width;
                 } catch (Exception e) {

@@ -141,14 +141,14 @@ public class GromoreInitManager extends AMInitMediation {
                     return isAgreePrivacy;
                 }
             };
-            GMAdConfig maxConfig = new GMAdConfig.Builder()
+            GMAdConfig adConfig = new GMAdConfig.Builder()
                     .setAppId(appId)
                     .setAppName(ApkUtils.get().getAppName())
                     .setDebug(AMSDK.isLogDebug())
                     .setPrivacyConfig(privacyConfig)
                     .build();
             // Uses the application context from Utils, not the context passed in.
-            GMMediationAdSdk.initialize(Utils.context(), maxConfig);
+            GMMediationAdSdk.initialize(Utils.context(), adConfig);
 
             final GMSettingConfigCallback configCallback = new GMSettingConfigCallback() {
                 @Override

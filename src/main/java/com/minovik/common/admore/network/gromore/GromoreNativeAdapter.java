@@ -227,19 +227,19 @@ public class GromoreNativeAdapter extends CustomNativeAdapter {
 
                     @Override
                     public void onRenderSuccess(float width, float height) {
-                        int getAdWidth;
-                        int getAdHeight;
+                        int adWidth;
+                        int adHeight;
 
                         // The SDK sent -1 for width and WRAP_CONTENT (-2) for height. In that case
                         // the width comes from the screen width through getCustomWidthPx, and the
                         // height is passed as 0.
                         if (width == -1 && height == ViewGroup.LayoutParams.WRAP_CONTENT) {
-                            DisplayMetrics res = Utils.res().getDisplayMetrics();
-                            getAdWidth = getCustomWidthPx(res.widthPixels - Utils.dip2px(10.0f * 2));
-                            getAdHeight = 0;
+                            DisplayMetrics displayMetrics = Utils.res().getDisplayMetrics();
+                            adWidth = getCustomWidthPx(displayMetrics.widthPixels - Utils.dip2px(10.0f * 2));
+                            adHeight = 0;
                         } else {
-                            getAdWidth = (int) width;
-                            getAdHeight = (int) height;
+                            adWidth = (int) width;
+                            adHeight = (int) height;
                         }
 
                         View expressView = nativeAd.getExpressView();
@@ -251,7 +251,7 @@ public class GromoreNativeAdapter extends CustomNativeAdapter {
                         }
 
                         if (null != GromoreNativeAdapter.this.mImpressListener) {
-                            GromoreNativeAdapter.this.mImpressListener.onRenderSuccess(ttNativeAdView, getAdWidth, getAdHeight, 4);
+                            GromoreNativeAdapter.this.mImpressListener.onRenderSuccess(ttNativeAdView, adWidth, adHeight, 4);
                         }
                     }
 
@@ -320,8 +320,8 @@ public class GromoreNativeAdapter extends CustomNativeAdapter {
         }
         unifiedNativeAd = new GMUnifiedNativeAd(context, slotId);
 
-        Map<String, String> gdtParamsMap = new HashMap<>();
-        gdtParamsMap.put("pangle", "pangle media_extra");
+        Map<String, String> customData = new HashMap<>();
+        customData.put("pangle", "pangle media_extra");
 
 
         //计算设置得图片宽高

@@ -241,20 +241,20 @@ public class GromoreRewardedVideoAdapter extends CustomRewardVideoAdapter {
         // The SDK ad is built with an Activity resolved from the given context.
         rewardAd = new GMRewardAd(ActivityHelper.ensureGetActivity(context), slotId);
 
-        HashMap<String, String> map = new HashMap<>();
-        map.put("pangle", "pangle media_extra");
+        HashMap<String, String> customData = new HashMap<>();
+        customData.put("pangle", "pangle media_extra");
 
-        GMAdSlotRewardVideo adSlotNative = new GMAdSlotRewardVideo.Builder()
+        GMAdSlotRewardVideo adSlot = new GMAdSlotRewardVideo.Builder()
                 .setMuted(muted) //配置广告播放是否静音
                 .setVolume(0.0F)
-                .setCustomData(map)
+                .setCustomData(customData)
                 .setRewardName("金币") //奖励的名称
                 .setRewardAmount(1)   //奖励的数量
                 .setUserID(AMSDK.getUserId())//用户id
                 .setOrientation(horizontal ? 2 : 1) //期望视频的播放方向：2 横屏，1 竖屏
                 .build();
 
-        rewardAd.loadAd(adSlotNative, new GMRewardedAdLoadCallback() {
+        rewardAd.loadAd(adSlot, new GMRewardedAdLoadCallback() {
             @Override
             public void onRewardVideoAdLoad() {
                 // Only the ad data is ready at this point. The video is still caching.

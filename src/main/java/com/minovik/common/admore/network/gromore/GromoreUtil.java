@@ -26,16 +26,16 @@ public class GromoreUtil {
             for (final Field field : fields) {
                 field.setAccessible(true);
 
-                Object obj = field.get(target);
-                list.add(obj);
-                if (obj == null) {
+                Object value = field.get(target);
+                list.add(value);
+                if (value == null) {
                     continue;
                 }
 
-                final Field[] subFields = obj.getClass().getDeclaredFields();
-                for (final Field field1 : subFields) {
-                    field1.setAccessible(true);
-                    list.add(field1.get(obj));
+                final Field[] subFields = value.getClass().getDeclaredFields();
+                for (final Field subField : subFields) {
+                    subField.setAccessible(true);
+                    list.add(subField.get(value));
                 }
             }
         } catch (Throwable error) {
@@ -54,11 +54,11 @@ public class GromoreUtil {
             Field[] fields = clazz.getDeclaredFields();
             for (Field field : fields) {
                 field.setAccessible(true);
-                final Object obj = field.get(target);
-                if (obj instanceof List) {
-                    List objList = (List) obj;
-                    if (objList != null && objList.size() > 0) {
-                        Object instance = objList.get(0);
+                final Object value = field.get(target);
+                if (value instanceof List) {
+                    List values = (List) value;
+                    if (values != null && values.size() > 0) {
+                        Object instance = values.get(0);
                         if (instance instanceof TTBaseAd) {
                             double price = ((TTBaseAd) instance).getCpm();
                             // A non-positive cpm falls back to the server bidding load cpm.
@@ -91,26 +91,26 @@ public class GromoreUtil {
             List<Object> list = collectFieldValues(target);
             if (list != null && list.size() != 0) {
                 for (int i = 0, size = list.size(); i < size; i++) {
-                    Object obj = list.get(i);
-                    if (obj == null) {
+                    Object value = list.get(i);
+                    if (value == null) {
                         continue;
                     }
 
                     // 沿继承链向上查找直接继承自Object的类
-                    Class upperClass = obj.getClass();
+                    Class upperClass = value.getClass();
                     Class clazz = null;
                     // Picks the topmost class below Object, because getMaxCpm reads only that
                     // class's own declared fields. A plain Object value leaves clazz null and is
                     // skipped.
                     while (upperClass != null && !upperClass.getName().equals("java.lang.Object")) {
-                        final Class cls = upperClass.getSuperclass();
-                        if (cls.getName().equals("java.lang.Object")) {
+                        final Class superClass = upperClass.getSuperclass();
+                        if (superClass.getName().equals("java.lang.Object")) {
                             clazz = upperClass;
                         }
-                        upperClass = cls;
+                        upperClass = superClass;
                     }
                     if (clazz != null) {
-                        double cpm = getMaxCpm(clazz, obj);
+                        double cpm = getMaxCpm(clazz, value);
                         if (cpm <= 0) {
                             continue;
                         }

@@ -96,52 +96,52 @@ public class KSBiddingNotice implements AMBiddingNotice {
     @Override
     public synchronized void notifyBidWin(double price) {
         // 8.999 yuan becomes 899 fen; the fraction is dropped.
-        int fixPrice = (int) (price * 100);
+        int bidEcpm = (int) (price * 100);
         try {
             if (adObject instanceof KsRewardVideoAd) {
-                ((KsRewardVideoAd)adObject).setBidEcpm(fixPrice);
+                ((KsRewardVideoAd)adObject).setBidEcpm(bidEcpm);
                 return;
             }
         } catch (Throwable error) {
         }
         try {
             if (adObject instanceof KsInterstitialAd) {
-                ((KsInterstitialAd)adObject).setBidEcpm(fixPrice);
+                ((KsInterstitialAd)adObject).setBidEcpm(bidEcpm);
                 return;
             }
         } catch (Throwable error) {
         }
         try {
             if (adObject instanceof KsFullScreenVideoAd) {
-                ((KsFullScreenVideoAd)adObject).setBidEcpm(fixPrice);
+                ((KsFullScreenVideoAd)adObject).setBidEcpm(bidEcpm);
                 return;
             }
         } catch (Throwable error) {
         }
         try {
             if (adObject instanceof KsDrawAd) {
-                ((KsDrawAd)adObject).setBidEcpm(fixPrice);
+                ((KsDrawAd)adObject).setBidEcpm(bidEcpm);
                 return;
             }
         } catch (Throwable error) {
         }
         try {
             if (adObject instanceof KsFeedAd) {
-                ((KsFeedAd)adObject).setBidEcpm(fixPrice);
+                ((KsFeedAd)adObject).setBidEcpm(bidEcpm);
                 return;
             }
         } catch (Throwable error) {
         }
         try {
             if (adObject instanceof KsNativeAd) {
-                ((KsNativeAd)adObject).setBidEcpm(fixPrice);
+                ((KsNativeAd)adObject).setBidEcpm(bidEcpm);
                 return;
             }
         } catch (Throwable error) {
         }
         try {
             if (adObject instanceof KsSplashScreenAd) {
-                ((KsSplashScreenAd)adObject).setBidEcpm(fixPrice);
+                ((KsSplashScreenAd)adObject).setBidEcpm(bidEcpm);
                 return;
             }
         } catch (Throwable error) {

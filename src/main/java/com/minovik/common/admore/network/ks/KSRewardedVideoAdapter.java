@@ -43,17 +43,17 @@ public class KSRewardedVideoAdapter extends CustomRewardVideoAdapter {
      * null, so every callback checks both.
      */
     private void loadRewardVideoAd() {
-        Map<String, String> callbackExtraKey = new HashMap<>();
+        Map<String, String> callbackExtraData = new HashMap<>();
         // Passed back by KS in the server-side reward callback, so the server can match the reward
         // to this user and placement.
-        callbackExtraKey.put("thirdUserId", AMSDK.getUserId());
-        callbackExtraKey.put("extraData", RewardS2SInfoHelper.get().getS2SInfoByPlacementId(placementId));
+        callbackExtraData.put("thirdUserId", AMSDK.getUserId());
+        callbackExtraData.put("extraData", RewardS2SInfoHelper.get().getS2SInfoByPlacementId(placementId));
 
         KsScene scene = new KsScene.Builder(slotId)
                 .adNum(1) // 请求广告数量
                 // 2 = 横屏, 1 = 竖屏
                 .screenOrientation(horizontal ? 2 : 1)
-                .rewardCallbackExtraData(callbackExtraKey)
+                .rewardCallbackExtraData(callbackExtraData)
                 .build();
 
         KsLoadManager loadManager = KsAdSDK.getLoadManager();
@@ -166,8 +166,8 @@ public class KSRewardedVideoAdapter extends CustomRewardVideoAdapter {
         // Values are cast to String, so a non-String entry throws ClassCastException. A missing or
         // empty id reports CONFIG_ID_EMPTY.
         String appId = (String) serverExtra.get("app_id");
-        String slot_id = (String) serverExtra.get("slot_id");
-        if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(slot_id)) {
+        String slotIdStr = (String) serverExtra.get("slot_id");
+        if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(slotIdStr)) {
             if (mLoadListener != null) {
                 mLoadListener.onAdLoadError(AdmoreError.admoreError(AdmoreErrorMessage.CONFIG_ID_EMPTY));
             }
@@ -175,7 +175,7 @@ public class KSRewardedVideoAdapter extends CustomRewardVideoAdapter {
         }
         // slot_id must be a decimal long. Otherwise NumberFormatException propagates to the
         // caller.
-        this.slotId = Long.parseLong(slot_id);
+        this.slotId = Long.parseLong(slotIdStr);
         // With no adSourceConf, the ad plays portrait with sound.
         this.videoMuted = adSourceConf != null && adSourceConf.isVideoMuted();
         this.horizontal = adSourceConf != null && adSourceConf.isHorizontal();
@@ -286,13 +286,13 @@ public class KSRewardedVideoAdapter extends CustomRewardVideoAdapter {
         // Stored so that the load callbacks report the price of this bid.
         this.biddingListener = biddingListener;
         String appId = (String) serverExtra.get("app_id");
-        String slot_id = (String) serverExtra.get("slot_id");
-        if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(slot_id)) {
+        String slotIdStr = (String) serverExtra.get("slot_id");
+        if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(slotIdStr)) {
             // A config error here goes only to the bidding listener, not to mLoadListener.
             bidFailAndCompiled(AdmoreError.admoreError(AdmoreErrorMessage.CONFIG_ID_EMPTY));
             return;
         }
-        this.slotId = Long.parseLong(slot_id);
+        this.slotId = Long.parseLong(slotIdStr);
         this.videoMuted = adSourceConf != null && adSourceConf.isVideoMuted();
         this.horizontal = adSourceConf != null && adSourceConf.isHorizontal();
         // Unlike loadCustomNetworkAd, this path does not call initSDK before loading.

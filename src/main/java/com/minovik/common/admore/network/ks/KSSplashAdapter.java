@@ -130,14 +130,14 @@ public class KSSplashAdapter extends CustomSplashAdapter {
     @Override
     public void loadCustomNetworkAd(Context context, AdSourceConf adSourceConf, Map<String, Object> serverExtra) {
         String appId = (String) serverExtra.get("app_id");
-        String slot_id = (String) serverExtra.get("slot_id");
-        if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(slot_id)) {
+        String slotIdStr = (String) serverExtra.get("slot_id");
+        if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(slotIdStr)) {
             if (mLoadListener != null) {
                 mLoadListener.onAdLoadError(AdmoreError.admoreError(AdmoreErrorMessage.CONFIG_ID_EMPTY));
             }
             return;
         }
-        slotId = Long.parseLong(slot_id);
+        slotId = Long.parseLong(slotIdStr);
         // Passes the caller's context as given, while the rewarded adapter passes the application
         // context.
         KSInitManager.getInstance().initSDK(context, appId, new AdnInitCallback() {
@@ -242,8 +242,8 @@ public class KSSplashAdapter extends CustomSplashAdapter {
         super.startBidQuery(context, adSourceConf, serverExtra, biddingListener);
         this.biddingListener = biddingListener;
         String appId = (String) serverExtra.get("app_id");
-        String slot_id = (String) serverExtra.get("slot_id");
-        if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(slot_id)) {
+        String slotIdStr = (String) serverExtra.get("slot_id");
+        if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(slotIdStr)) {
             // A config error is reported to both mLoadListener and the bid, unlike the rewarded
             // adapter.
             AdmoreError error = AdmoreError.admoreError(AdmoreErrorMessage.CONFIG_ID_EMPTY);
@@ -253,7 +253,7 @@ public class KSSplashAdapter extends CustomSplashAdapter {
             bidFailAndCompiled(error);
             return;
         }
-        slotId = Long.parseLong(slot_id);
+        slotId = Long.parseLong(slotIdStr);
         // Loads without calling initSDK first.
         loadSplashAd();
     }

@@ -292,8 +292,8 @@ public class TTRewardedVideoAdapter extends CustomRewardVideoAdapter {
                 .setOrientation(horizontal ? 2 : 1) // 2: horizontal, 1: vertical
                 .build();
         //create TTAdNative object. Use SDK Global method to get TTAdManager. Create AdNative by Context.
-        TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(context);
+        TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(context);
         //In case ad loaded, callback some methods in rewardVideoAdListener.
-        mTTAdNative.loadRewardVideoAd(adSlot, rewardLoadListener);
+        adNative.loadRewardVideoAd(adSlot, rewardLoadListener);
     }
 }

@@ -39,7 +39,7 @@ public class TTSplashAdapter extends CustomSplashAdapter {
     private CSJSplashAd splashAd;
 
     @Override
-    public void loadCustomNetworkAd(final Context context, AdSourceConf adSourcesBean, Map<String, Object> serverExtra) {
+    public void loadCustomNetworkAd(final Context context, AdSourceConf adSourceConf, Map<String, Object> serverExtra) {
 
         // Both ids are required. If either is missing or empty, CONFIG_ID_EMPTY is reported and
         // the SDK is never initialised. A value that is not a String makes the cast throw.
