@@ -15,8 +15,7 @@ public class Constant {
      */
     public static String getNetworkVersion() {
         try {
-            String networkVersion = SDKStatus.getSDKVersion();
-            return networkVersion;
+            return SDKStatus.getSDKVersion();
         } catch (Throwable e) {
             return "";
         }

@@ -215,8 +215,7 @@ public class GDTInterstitialAdapter extends CustomInterstitialAdapter {
             if (mLoadListener != null) {
                 // The SDK's numeric code becomes a string tagged GDT_onNoAD, so the source of the
                 // failure stays visible.
-                AdmoreError adError1 = AdmoreError.platformError("GDT_onNoAD", String.valueOf(adError.getErrorCode()), adError.getErrorMsg());
-                mLoadListener.onAdLoadError(adError1);
+                mLoadListener.onAdLoadError(AdmoreError.platformError("GDT_onNoAD", String.valueOf(adError.getErrorCode()), adError.getErrorMsg()));
             }
         }
 

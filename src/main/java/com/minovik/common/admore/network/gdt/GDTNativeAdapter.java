@@ -270,8 +270,7 @@ public class GDTNativeAdapter extends CustomNativeAdapter {
             adError.getErrorMsg();
             if (mLoadListener != null) {
                 // The numeric code becomes a string tagged GDT_onNoAD.
-                AdmoreError adError1 = AdmoreError.platformError("GDT_onNoAD", String.valueOf(adError.getErrorCode()), adError.getErrorMsg());
-                mLoadListener.onAdLoadError(adError1);
+                mLoadListener.onAdLoadError(AdmoreError.platformError("GDT_onNoAD", String.valueOf(adError.getErrorCode()), adError.getErrorMsg()));
             }
         }
     };

@@ -65,8 +65,7 @@ public class GDTSplashAdapter extends CustomSplashAdapter {
     public boolean isAdReady() {
         // Needs a successful onADLoaded that no later onNoAD has cleared, plus SDK validity and an
         // unexpired timestamp.
-        boolean ready = splashAd != null && adLoaded && splashAd.isValid() && !isExpired();
-        return ready;
+        return splashAd != null && adLoaded && splashAd.isValid() && !isExpired();
     }
 
     @Override

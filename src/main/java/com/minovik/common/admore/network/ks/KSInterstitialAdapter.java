@@ -305,8 +305,7 @@ public class KSInterstitialAdapter extends CustomInterstitialAdapter {
     private final KsLoadManager.FullScreenVideoAdListener fullScreenVideoListener = new KsLoadManager.FullScreenVideoAdListener() {
         @Override
         public void onError(int code, String msg) {
-            String message = "KS_onError";
-            AdmoreError admoreError = AdmoreError.platformError(message, String.valueOf(code), msg);
+            AdmoreError admoreError = AdmoreError.platformError("KS_onError", String.valueOf(code), msg);
             if (mLoadListener != null) {
                 mLoadListener.onAdLoadError(admoreError);
             }
@@ -365,8 +364,7 @@ public class KSInterstitialAdapter extends CustomInterstitialAdapter {
     public KsLoadManager.InterstitialAdListener interstitialAdListener = new KsLoadManager.InterstitialAdListener() {
         @Override
         public void onError(int code, String msg) {
-            String message = "KS_onError";
-            AdmoreError admoreError = AdmoreError.platformError(message, String.valueOf(code), msg);
+            AdmoreError admoreError = AdmoreError.platformError("KS_onError", String.valueOf(code), msg);
             if (mLoadListener != null) {
                 mLoadListener.onAdLoadError(admoreError);
             }

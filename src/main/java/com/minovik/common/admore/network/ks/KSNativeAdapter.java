@@ -203,15 +203,12 @@ public class KSNativeAdapter extends CustomNativeAdapter {
         if (isCustomWidthAndHeight()) {
             sceneBuilder.width(customWidth);
             sceneBuilder.height(customHeight);
-            int width = customWidth;
-            int height = customHeight;
         }
         KsScene scene = sceneBuilder.build();
         KsAdSDK.getLoadManager().loadFeedAd(scene, new KsLoadManager.FeedAdListener() {
             @Override
             public void onError(int code, String msg) {
-                String message = "KS_onError";
-                AdmoreError admoreError = AdmoreError.platformError(message, String.valueOf(code), msg);
+                AdmoreError admoreError = AdmoreError.platformError("KS_onError", String.valueOf(code), msg);
                 if (mLoadListener != null) {
                     mLoadListener.onAdLoadError(admoreError);
                 }

@@ -150,7 +150,6 @@ public class TTInitManager extends AMInitMediation {
                 }
             });
 
-            final int[] finalDirectDownloadNetworkType = directDownloadNetworkType;
             // Init runs on the main thread. Any Throwable thrown while building the config or
             // starting init is passed to the callback instead of escaping.
             mainHandler.post(() -> {
@@ -161,7 +160,7 @@ public class TTInitManager extends AMInitMediation {
                             .appName(context.getPackageManager().getApplicationLabel(context.getApplicationInfo()).toString())
                             .titleBarTheme(1)
                             .debug(AMSDK.isLogDebug())
-                            .directDownloadNetworkType(finalDirectDownloadNetworkType)
+                            .directDownloadNetworkType(directDownloadNetworkType)
                             .supportMultiProcess(false);
 
                     TTCustomController customController = ttCustomController;
