@@ -18,7 +18,7 @@ public class Constant {
     /**
      * One hour in milliseconds: 60 * 60 * 1000 = 3,600,000.
      */
-    public static final long EXPIRE_INTERNAL = 60 * 60 * 1000;
+    public static final long EXPIRE_INTERVAL = 60 * 60 * 1000;
 
     /**
      * Returns "" instead of throwing when the Kuaishou SDK is absent or fails, so callers can
