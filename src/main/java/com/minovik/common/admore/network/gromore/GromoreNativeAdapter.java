@@ -1,5 +1,7 @@
 package com.minovik.common.admore.network.gromore;
 
+import static com.minovik.common.admore.network.gromore.Constant.PADDING_DIP;
+
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -235,7 +237,7 @@ public class GromoreNativeAdapter extends CustomNativeAdapter {
                         // height is passed as 0.
                         if (width == -1 && height == ViewGroup.LayoutParams.WRAP_CONTENT) {
                             DisplayMetrics displayMetrics = Utils.res().getDisplayMetrics();
-                            adWidth = getCustomWidthPx(displayMetrics.widthPixels - Utils.dip2px(10.0f * 2));
+                            adWidth = getCustomWidthPx(displayMetrics.widthPixels - Utils.dip2px(PADDING_DIP * 2));
                             adHeight = 0;
                         } else {
                             adWidth = (int) width;
@@ -325,7 +327,7 @@ public class GromoreNativeAdapter extends CustomNativeAdapter {
 
 
         //计算设置得图片宽高
-        int imageWidthDp = Utils.px2dip(Utils.res().getDisplayMetrics().widthPixels) - 10 * 2;
+        int imageWidthDp = Utils.px2dip(Utils.res().getDisplayMetrics().widthPixels) - PADDING_DIP * 2;
         int imageHeightDp = 0;
         // The custom width and height hooks may override the computed size. A height of 0 is
         // passed through them as well.

@@ -1,5 +1,7 @@
 package com.minovik.common.admore.network.ks;
 
+import static com.minovik.common.admore.network.ks.Constant.EXPIRE_INTERVAL;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.SystemClock;
@@ -328,7 +330,7 @@ public class KSInterstitialAdapter extends CustomInterstitialAdapter {
                 // against that same clock.
                 fullScreenVideoAd = list.get(0);
                 // a loaded ad stays valid for one hour
-                expireTimestamp = SystemClock.elapsedRealtime() + 3600_000;
+                expireTimestamp = SystemClock.elapsedRealtime() + EXPIRE_INTERVAL;
                 if (mLoadListener != null) {
                     mLoadListener.onAdCacheLoaded();
                 }
@@ -383,7 +385,7 @@ public class KSInterstitialAdapter extends CustomInterstitialAdapter {
             if (list != null && list.size() > 0) {
                 interstitialAd = list.get(0);
                 // a loaded ad stays valid for one hour
-                expireTimestamp = SystemClock.elapsedRealtime() + 3600_000;
+                expireTimestamp = SystemClock.elapsedRealtime() + EXPIRE_INTERVAL;
                 if (mLoadListener != null) {
                     mLoadListener.onAdCacheLoaded();
                 }

@@ -1,5 +1,7 @@
 package com.minovik.common.admore.network.ks;
 
+import static com.minovik.common.admore.network.ks.Constant.EXPIRE_INTERVAL;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.SystemClock;
@@ -223,7 +225,7 @@ public class KSNativeAdapter extends CustomNativeAdapter {
                     // clock.
                     feedAd = list.get(0);
                     // a loaded ad stays valid for one hour
-                    expireTimestamp = SystemClock.elapsedRealtime() + 3600_000;
+                    expireTimestamp = SystemClock.elapsedRealtime() + EXPIRE_INTERVAL;
                     if (mLoadListener != null) {
                         mLoadListener.onAdDataLoaded();
                         mLoadListener.onAdCacheLoaded();

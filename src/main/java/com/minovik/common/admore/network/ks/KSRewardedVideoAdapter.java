@@ -1,5 +1,7 @@
 package com.minovik.common.admore.network.ks;
 
+import static com.minovik.common.admore.network.ks.Constant.EXPIRE_INTERVAL;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.SystemClock;
@@ -88,7 +90,7 @@ public class KSRewardedVideoAdapter extends CustomRewardVideoAdapter {
                     // Expires one hour after load: 60 * 60 * 1000 = 3,600,000 ms. This is on the
                     // elapsedRealtime clock, so it must be compared against that clock, not wall
                     // time.
-                    expireTime = SystemClock.elapsedRealtime() + 60 * 60 * 1000;
+                    expireTime = SystemClock.elapsedRealtime() + EXPIRE_INTERVAL;
                     if (mLoadListener != null) {
                         mLoadListener.onAdCacheLoaded();
                     }

@@ -1,5 +1,7 @@
 package com.minovik.common.admore.network.ks;
 
+import static com.minovik.common.admore.network.ks.Constant.EXPIRE_INTERVAL;
+
 import android.content.Context;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -66,7 +68,7 @@ public class KSSplashAdapter extends CustomSplashAdapter {
                 splashAd = ksSplashScreenAd;
                 // Expires one hour after load (3,600,000 ms), measured on the elapsedRealtime
                 // clock.
-                expireTime = SystemClock.elapsedRealtime() + 60 * 60 * 1000;
+                expireTime = SystemClock.elapsedRealtime() + EXPIRE_INTERVAL;
                 if (mLoadListener != null) {
                     mLoadListener.onAdCacheLoaded();
                 }
