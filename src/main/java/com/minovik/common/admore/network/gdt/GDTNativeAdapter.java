@@ -223,7 +223,7 @@ public class GDTNativeAdapter extends CustomNativeAdapter {
         }
 
         @Override
-        public void onRenderFail(NativeExpressADView adView) {
+        public void onRenderFail(NativeExpressADView view) {
             // Clearing adLoaded blocks rendering this view again until a new load.
             adLoaded = false;
             if (mImpressListener != null) {
@@ -232,15 +232,15 @@ public class GDTNativeAdapter extends CustomNativeAdapter {
         }
 
         @Override
-        public void onRenderSuccess(NativeExpressADView adView) {
+        public void onRenderSuccess(NativeExpressADView view) {
             adLoaded = false;
             if (mImpressListener != null) {
-                mImpressListener.onRenderSuccess(adView, adView.getWidth(), adView.getHeight(), 1);
+                mImpressListener.onRenderSuccess(view, view.getWidth(), view.getHeight(), 1);
             }
         }
 
         @Override
-        public void onADExposure(NativeExpressADView adView) {
+        public void onADExposure(NativeExpressADView view) {
             adLoaded = false;
             if (mImpressListener != null) {
                 mImpressListener.onAdShow();
@@ -248,19 +248,19 @@ public class GDTNativeAdapter extends CustomNativeAdapter {
         }
 
         @Override
-        public void onADClicked(NativeExpressADView adView) {
+        public void onADClicked(NativeExpressADView view) {
             if (mImpressListener != null) {
                 mImpressListener.onAdClicked();
             }
         }
 
         @Override
-        public void onADClosed(NativeExpressADView adView) {
+        public void onADClosed(NativeExpressADView view) {
             adLoaded = false;
         }
 
         @Override
-        public void onADLeftApplication(NativeExpressADView adView) {
+        public void onADLeftApplication(NativeExpressADView view) {
         }
 
         @Override
