@@ -71,9 +71,9 @@ public final class f extends b {
                     adView.l(false);
                 } else {
                     adView.l(true);
-                    String str = com.kwad.sdk.core.response.a.a.ah(mAdInfo).mUrl;
-                    if (!TextUtils.isEmpty(str)) {
-                        adView.a(str, mAdTemplate);
+                    String coverUrl = com.kwad.sdk.core.response.a.a.ah(mAdInfo).mUrl;
+                    if (!TextUtils.isEmpty(coverUrl)) {
+                        adView.a(coverUrl, mAdTemplate);
                         adView.a(true, false);
                     } else {
                         adView.a(false, false);
@@ -88,11 +88,11 @@ public final class f extends b {
                             mAdInfo)) {
                         // The ratio is height over width, e.g. 1280 / 720 ≈ 1.78. Float division
                         // means a width of 0 gives Infinity or NaN rather than an exception.
-                        float f = ((float) com.kwad.sdk.core.response.a.a.U(
+                        float ratio = ((float) com.kwad.sdk.core.response.a.a.U(
                                 mAdInfo).height) / ((float) com.kwad.sdk.core
                                 .response.a.a.U(mAdInfo).width);
                         com.kwad.sdk.core.video.videoview.a video = dj;
-                        adView.dG.setRatio(f);
+                        adView.dG.setRatio(ratio);
                         adView.dG.addView(video);
                         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) video
                                 .getLayoutParams();
@@ -111,9 +111,9 @@ public final class f extends b {
                     if (adView.iP != null) {
                         adView.iP.setSelected(isVideoSoundEnable);
                     }
-                    int i = com.kwad.sdk.core.response.a.a.U(
+                    int videoDuration = com.kwad.sdk.core.response.a.a.U(
                             mAdInfo).videoDuration;
-                    go.a(new f$5(f.this, i, adView));
+                    go.a(new f$5(f.this, videoDuration, adView));
                     AdTemplate adTemplate = mAdTemplate;
                     AdInfo adInfo = mAdInfo;
                     // The default icon is set first. The advertiser branch also passes it as the
@@ -132,17 +132,17 @@ public final class f extends b {
                                         .getDrawable(R.drawable.ksad_default_app_icon));
                         adView.iV.setText(adInfo.advertiserInfo.rawUserName);
                         adView.iW.setText(adInfo.adBaseInfo.adDescription);
-                        TextProgressBar textProgressBar2;
+                        TextProgressBar actionButton;
                         // The button text depends on the follow state: aE when followed, aD
                         // otherwise.
                         if (adInfo.advertiserInfo.followed) {
-                            textProgressBar2 = adView.iX;
+                            actionButton = adView.iX;
                             value = com.kwad.components.ad.c.a.aE.getValue();
                         } else {
-                            textProgressBar2 = adView.iX;
+                            actionButton = adView.iX;
                             value = com.kwad.components.ad.c.a.aD.getValue();
                         }
-                        textProgressBar2.e(value, 0);
+                        actionButton.e(value, 0);
                     } else if (com.kwad.components.ad.interstitial.kwai.b
                             .b(adInfo)) {
                         String icon = adInfo.adProductInfo.icon;
@@ -151,18 +151,18 @@ public final class f extends b {
                         adView.iV.setText(adInfo.adProductInfo.name);
                         // 8 is View.GONE; the product branch shows no description.
                         adView.iW.setVisibility(8);
-                        TextProgressBar textProgressBar3 = adView.iX;
+                        TextProgressBar actionButton = adView.iX;
                         value = com.kwad.components.ad.c.a.aF.getValue();
-                        textProgressBar3.e(value, 0);
+                        actionButton.e(value, 0);
                     } else if (com.kwad.sdk.core.response.a.a.P(adInfo)) {
-                        String au = com.kwad.sdk.core.response.a.a.au(adInfo);
+                        String appIconUrl = com.kwad.sdk.core.response.a.a.au(adInfo);
                         KSImageLoader.loadWithRadius(adView.iT,
-                                au, adTemplate, 4);
+                                appIconUrl, adTemplate, 4);
                         adView.iV.setText(adInfo.adBaseInfo.appName);
                         adView.iW.setText(adInfo.adBaseInfo.adDescription);
-                        TextProgressBar textProgressBar4 = adView.iX;
+                        TextProgressBar actionButton = adView.iX;
                         value = com.kwad.sdk.core.response.a.a.O(adInfo);
-                        textProgressBar4.e(value, 0);
+                        actionButton.e(value, 0);
                     } else {
                         KSImageLoader.loadWithRadius(adView.iT,
                                 com.kwad.sdk.core.response.a.d.aZ(
@@ -171,9 +171,9 @@ public final class f extends b {
                         adView.iV.setText(
                                 com.kwad.sdk.core.response.a.a.at(adInfo));
                         adView.iW.setText(adInfo.adBaseInfo.adDescription);
-                        TextProgressBar textProgressBar5 = adView.iX;
+                        TextProgressBar actionButton = adView.iX;
                         value = com.kwad.sdk.core.response.a.a.O(adInfo);
-                        textProgressBar5.e(value, 0);
+                        actionButton.e(value, 0);
                     }
                     adView.l(true);
                     go.gz.add(new f$6(f.this, adView));
@@ -183,20 +183,20 @@ public final class f extends b {
                         adView.getBlurBgView());
                 // TextUtils.isEmpty covers null too, so x(mAdInfo) is used whenever r(mAdInfo) is
                 // null or empty.
-                String s = com.kwad.sdk.core.response.a.a.r(mAdInfo);
-                if (TextUtils.isEmpty(s)) {
-                    s = com.kwad.sdk.core.response.a.a.x(mAdInfo);
+                String tailFrameUrl = com.kwad.sdk.core.response.a.a.r(mAdInfo);
+                if (TextUtils.isEmpty(tailFrameUrl)) {
+                    tailFrameUrl = com.kwad.sdk.core.response.a.a.x(mAdInfo);
                 }
-                boolean z = true;
-                KSImageLoader.loadImage(adView.getTailFrameView(), s, mAdTemplate);
-                // z ends up equal to z2. Auto close is on only when autoCloseTime is above 0 and
-                // aj(mAdInfo) is false.
-                boolean z2 = (mAdInfo.adInsertScreenInfo.autoCloseTime > 0)
+                boolean autoClose = true;
+                KSImageLoader.loadImage(adView.getTailFrameView(), tailFrameUrl, mAdTemplate);
+                // autoClose ends up equal to canAutoClose. Auto close is on only when autoCloseTime
+                // is above 0 and aj(mAdInfo) is false.
+                boolean canAutoClose = (mAdInfo.adInsertScreenInfo.autoCloseTime > 0)
                         && !com.kwad.sdk.core.response.a.a.aj(mAdInfo);
-                if (!z2) {
-                    z = false;
+                if (!canAutoClose) {
+                    autoClose = false;
                 }
-                if (z) {
+                if (autoClose) {
                     gl.N(true);
                     // For video ads the countdown is the shorter of autoCloseTime and the video
                     // duration, e.g. 5 and 15 give 5. A duration of 0 or less leaves min
@@ -313,14 +313,14 @@ public final class f extends b {
                         com.kwad.components.ad.interstitial.widget.f adView = go.gq;
                         // gQ is 53 only when iO exists and is visible (0 is View.VISIBLE);
                         // otherwise it is 85.
-                        int i = adView.iO != null ? adView.iO.getVisibility() == 0 ?
+                        int clickArea = adView.iO != null ? adView.iO.getVisibility() == 0 ?
                                 53 : 85 : 85;
                         c.b clickParams = new c.b(getContext());
                         clickParams.gP = ht;
                         clickParams.gS =
                                 hu.getTouchCoords();
                         clickParams.gO = 3;
-                        clickParams.gQ = i;
+                        clickParams.gQ = clickArea;
                         go.a(clickParams);
                         if (com.kwad.components.ad.interstitial.kwai.b.bc()
                                 && go.gp != null) {
@@ -455,14 +455,14 @@ public final class f extends b {
                     }
 
                     // The flag stored here goes into gP of every click that follows.
-                    public final void k(boolean z) {
-                        ht = z;
+                    public final void k(boolean flagged) {
+                        ht = flagged;
                     }
 
                     // Sound toggles are ignored while dj is null.
-                    public final void j(boolean z) {
+                    public final void j(boolean soundEnable) {
                         if (dj != null) {
-                            dj.setVideoSoundEnable(z);
+                            dj.setVideoSoundEnable(soundEnable);
                         }
                     }
                 });
