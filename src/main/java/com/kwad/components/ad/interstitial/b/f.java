@@ -1,6 +1,8 @@
 package com.kwad.components.ad.interstitial.b;
 
 import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -96,11 +98,10 @@ public final class f extends b {
                         adView.dG.addView(video);
                         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) video
                                 .getLayoutParams();
-                        // 17 is Gravity.CENTER and -1 is MATCH_PARENT, so the video fills dG,
-                        // centred, with no top margin.
-                        layoutParams.gravity = 17;
-                        layoutParams.height = -1;
-                        layoutParams.width = -1;
+                        // The video fills dG, centred, with no top margin.
+                        layoutParams.gravity = Gravity.CENTER;
+                        layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+                        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                         layoutParams.topMargin = 0;
                         video.setLayoutParams(layoutParams);
                     }
@@ -149,8 +150,8 @@ public final class f extends b {
                         KSImageLoader.loadWithRadius(adView.iT,
                                 icon, adTemplate, 4);
                         adView.iV.setText(adInfo.adProductInfo.name);
-                        // 8 is View.GONE; the product branch shows no description.
-                        adView.iW.setVisibility(8);
+                        // The product branch shows no description.
+                        adView.iW.setVisibility(View.GONE);
                         TextProgressBar actionButton = adView.iX;
                         value = com.kwad.components.ad.c.a.aF.getValue();
                         actionButton.e(value, 0);
@@ -207,9 +208,9 @@ public final class f extends b {
                                 com.kwad.sdk.core.response.a.a.U(mAdInfo).videoDuration);
                         go.gq.bQ();
                         com.kwad.components.ad.interstitial.widget.f currentView = go.gq;
-                        // When iQ exists it is hidden (8 is View.GONE).
+                        // When iQ exists it is hidden.
                         if (currentView.iQ != null) {
-                            currentView.iQ.setVisibility(8);
+                            currentView.iQ.setVisibility(View.GONE);
                         }
                     }
                     // Start the auto-close countdown
@@ -311,9 +312,8 @@ public final class f extends b {
 
                     public final void bq() {
                         com.kwad.components.ad.interstitial.widget.f adView = go.gq;
-                        // gQ is 53 only when iO exists and is visible (0 is View.VISIBLE);
-                        // otherwise it is 85.
-                        int clickArea = adView.iO != null ? adView.iO.getVisibility() == 0 ?
+                        // gQ is 53 only when iO exists and is visible; otherwise it is 85.
+                        int clickArea = adView.iO != null ? adView.iO.getVisibility() == View.VISIBLE ?
                                 53 : 85 : 85;
                         c.b clickParams = new c.b(getContext());
                         clickParams.gP = ht;
