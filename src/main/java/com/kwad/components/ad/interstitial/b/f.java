@@ -91,8 +91,8 @@ public final class f extends b {
                         // The ratio is height over width, e.g. 1280 / 720 ≈ 1.78. Float division
                         // means a width of 0 gives Infinity or NaN rather than an exception.
                         float ratio = ((float) com.kwad.sdk.core.response.a.a.U(
-                                mAdInfo).height) / ((float) com.kwad.sdk.core
-                                .response.a.a.U(mAdInfo).width);
+                                mAdInfo).height) / com.kwad.sdk.core
+                                .response.a.a.U(mAdInfo).width;
                         com.kwad.sdk.core.video.videoview.a video = dj;
                         adView.dG.setRatio(ratio);
                         adView.dG.addView(video);
