@@ -58,11 +58,11 @@ public class AdmoreLoaderThread extends HandlerThread {
     /**
      * Starts the thread on first use.
      */
-    public static void post2(Runnable runnable) {
+    public static void post(Runnable runnable) {
         getHandler().post(runnable);
     }
 
-    public static void postDelayed2(Runnable runnable, long delayMills) {
+    public static void postDelayed(Runnable runnable, long delayMills) {
         getHandler().postDelayed(runnable, delayMills);
     }
 }

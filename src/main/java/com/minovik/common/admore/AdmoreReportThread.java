@@ -59,11 +59,11 @@ public class AdmoreReportThread extends HandlerThread {
     /**
      * Starts the thread on first use.
      */
-    public static void post3(Runnable runnable) {
+    public static void post(Runnable runnable) {
         getHandler().post(runnable);
     }
 
-    public static void postDelayed3(Runnable runnable, long delayMills) {
+    public static void postDelayed(Runnable runnable, long delayMills) {
         getHandler().postDelayed(runnable, delayMills);
     }
 }

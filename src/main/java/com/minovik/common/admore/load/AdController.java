@@ -249,7 +249,7 @@ public class AdController implements AdService {
             // One task per picked source. Each one uses the context saved by the latest loadSplash
             // call.
             for (AdSource adSource : adSources) {
-                AdmoreLoaderThread.post2(new AdLoadTask(placementId, adSource, appContext, reqId));
+                AdmoreLoaderThread.post(new AdLoadTask(placementId, adSource, appContext, reqId));
             }
         }
     }

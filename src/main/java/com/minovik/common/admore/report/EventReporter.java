@@ -33,11 +33,11 @@ public class EventReporter {
             }
             flushPosted = true;
         }
-        AdmoreReportThread.post3(this::flush);
+        AdmoreReportThread.post(this::flush);
     }
 
     public void reportCustomEvent(final CustomEvent event) {
-        AdmoreReportThread.post3(() -> send(ApiManager.getInstance().getApiService().postCustomEvent(event)));
+        AdmoreReportThread.post(() -> send(ApiManager.getInstance().getApiService().postCustomEvent(event)));
     }
 
     public void reportEvent(CustomEvent event) {
