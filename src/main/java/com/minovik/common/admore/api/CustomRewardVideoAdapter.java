@@ -8,7 +8,7 @@ import com.minovik.common.admore.listener.CustomRewardedVideoEventListener;
  * Custom广告位的rewardvideo接口
  */
 public abstract class CustomRewardVideoAdapter extends AMBaseAdAdapter {
-    private static final String TAG2 = "CustomRewardVideoAdapter";
+    private static final String TAG = "CustomRewardVideoAdapter";
     public CustomRewardedVideoEventListener mImpressListener;
 
     /**
