@@ -55,8 +55,7 @@ public class AMBanner {
     if (activityRef != null) {
       activity = activityRef.get();
     }
-    Context context = activity == null ? appContext : activity;
-    return context;
+    return activity == null ? appContext : activity;
   }
 
   public AMAdStatusInfo checkAdStatus(){

@@ -67,7 +67,6 @@ public abstract class AMBaseAdAdapter {
    */
   public boolean isExpired(){
     long realtime = SystemClock.elapsedRealtime();
-    getExpireTimestamp();
     return realtime > getExpireTimestamp();
   }
 

@@ -48,8 +48,7 @@ public class AMInterstitial {
     if (activityRef != null) {
       activity = activityRef.get();
     }
-    Context context = activity == null ? appContext : activity;
-    return context;
+    return activity == null ? appContext : activity;
   }
 
   public AMAdStatusInfo checkAdStatus(){

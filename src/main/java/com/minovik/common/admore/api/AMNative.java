@@ -53,8 +53,7 @@ public class AMNative {
     if (activityRef != null) {
       activity = activityRef.get();
     }
-    Context context = activity == null ? appContext : activity;
-    return context;
+    return activity == null ? appContext : activity;
   }
 
   public AMAdStatusInfo checkAdStatus(){

@@ -54,8 +54,7 @@ public class AMSplash {
     if (activityRef != null) {
       activity = activityRef.get();
     }
-    Context context = activity == null ? appContext : activity;
-    return context;
+    return activity == null ? appContext : activity;
   }
 
   public AMAdStatusInfo checkAdStatus(){
