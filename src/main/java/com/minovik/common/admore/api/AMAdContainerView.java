@@ -3,7 +3,6 @@ package com.minovik.common.admore.api;
 import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -146,33 +145,26 @@ public class AMAdContainerView extends CardView {
     }
 
     Utils.runOnUiThread(() -> {
-      DisplayMetrics outMetrics = activity.getResources().getDisplayMetrics();
-      int screenWidth = outMetrics.widthPixels;
-      int screenHeight = outMetrics.heightPixels;
-
-      int adWidth = this.adView.getWidth();
-      int adHeight = this.adView.getHeight();
-
-      final FrameLayout.LayoutParams layoutParams1;
+      final FrameLayout.LayoutParams contentParams;
 
       // Without a rect the card spans the width at the bottom with 10dp side and bottom margins. A
       // rect gives pixel size and offset, cast to int: left 0, top 100.7, 300x250 gives a 300x250
       // card 100px from the top.
       if(adRect == null) {
-        layoutParams1 = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        contentParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
-        layoutParams1.gravity = Gravity.BOTTOM;
-        layoutParams1.setMargins(Utils.dip2px(10),Utils.dip2px(0),Utils.dip2px(10),Utils.dip2px(10));
+        contentParams.gravity = Gravity.BOTTOM;
+        contentParams.setMargins(Utils.dip2px(10),Utils.dip2px(0),Utils.dip2px(10),Utils.dip2px(10));
       }else{
-        layoutParams1 = new FrameLayout.LayoutParams((int) adRect.getWidth(), (int) adRect.getHeight());
-        layoutParams1.leftMargin = (int) adRect.left;
-        layoutParams1.topMargin = (int) adRect.top;
+        contentParams = new FrameLayout.LayoutParams((int) adRect.getWidth(), (int) adRect.getHeight());
+        contentParams.leftMargin = (int) adRect.left;
+        contentParams.topMargin = (int) adRect.top;
 
       }
 
       setRadius(20);
       // Adding the card here triggers onAttachedToWindow, which reports the impression.
-      activity.addContentView(this, layoutParams1);
+      activity.addContentView(this, contentParams);
       setCardElevation(5);
       setMaxCardElevation(8);
 
@@ -202,14 +194,6 @@ public class AMAdContainerView extends CardView {
     }
 
     Utils.runOnUiThread(() -> {
-      DisplayMetrics outMetrics = activity.getResources().getDisplayMetrics();
-      int screenWidth = outMetrics.widthPixels;
-      int screenHeight = outMetrics.heightPixels;
-
-
-      int adWidth = this.adView.getWidth();
-      int adHeight = this.adView.getHeight();
-
       LayoutParams layoutParams;
       if (adRect == null) {
         layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
