@@ -41,7 +41,7 @@ public class AMBanner {
   public AMBanner(Context context, String placementId) {
     this.appContext = context.getApplicationContext();
     if (context instanceof Activity) {
-      activityRef = new WeakReference((Activity) context);
+      activityRef = new WeakReference<>((Activity) context);
     }
     this.placementId = placementId;
   }

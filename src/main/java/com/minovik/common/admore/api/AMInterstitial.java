@@ -35,7 +35,7 @@ public class AMInterstitial {
   public AMInterstitial(Context context, String placementId) {
     appContext = context.getApplicationContext();
     if (context instanceof Activity) {
-      activityRef = new WeakReference((Activity) context);
+      activityRef = new WeakReference<>((Activity) context);
     }
     this.placementId = placementId;
   }

@@ -40,7 +40,7 @@ public class AMNative {
   public AMNative(Context context, String placementId) {
     appContext = context.getApplicationContext();
     if (context instanceof Activity) {
-      activityRef = new WeakReference((Activity) context);
+      activityRef = new WeakReference<>((Activity) context);
     }
     this.placementId = placementId;
   }

@@ -36,7 +36,7 @@ public class AMRewardVideoAd {
     this.placementId = placementId;
     this.appContext = context.getApplicationContext();
     if (context instanceof Activity) {
-      activityRef = new WeakReference((Activity) context);
+      activityRef = new WeakReference<>((Activity) context);
     }
   }
 

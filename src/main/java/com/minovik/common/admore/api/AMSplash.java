@@ -38,7 +38,7 @@ public class AMSplash {
   public AMSplash(Context context, String placementId, List<DefaultSplashAdSourceConfig> adSourceConfigs) {
     appContext = context.getApplicationContext();
     if (context instanceof Activity) {
-      activityRef = new WeakReference((Activity) context);
+      activityRef = new WeakReference<>((Activity) context);
     }
     this.placementId = placementId;
     this.adSourceConfigs = adSourceConfigs;
