@@ -315,8 +315,7 @@ public class Event {
             }
 
             public Builder setSummaryReport() {
-                // 1 is ReportType.SUMMARY.
-                this.reportType = 1;
+                this.reportType = ReportType.SUMMARY;
                 return this;
             }
 
