@@ -1,5 +1,7 @@
 package com.minovik.common.admore;
 
+import com.minovik.common.admore.beans.AdnType;
+
 import java.util.Arrays;
 import java.util.List;
 
@@ -18,8 +20,8 @@ public class Constant {
     }
 
     /**
-     * Fixed-size list of adn types in priority order; rank is the list index, so 5 ranks first and
-     * 3 last.
+     * Fixed-size list of adn types in priority order; rank is the list index, so BAIDU ranks first
+     * and MINT last.
      */
-    public static final List<Integer> adnTypeOrder = Arrays.asList(5, 0, 4, 1, 2, 3);
+    public static final List<Integer> adnTypeOrder = Arrays.asList(AdnType.BAIDU, AdnType.CSJ, AdnType.GROMORE, AdnType.GDT, AdnType.KS, AdnType.MINT);
 }

@@ -183,17 +183,17 @@ public class Ad implements Serializable {
         return getSortedAdSourceList().stream().filter(new Predicate<AdSource>() {
             @Override
             public boolean test(AdSource adSource) {
-                return adSource != null && adSource.getNetworkType() != 0;
+                return adSource != null && adSource.getNetworkType() != AdnType.CSJ;
             }
         }).collect(Collectors.toList());
     }
 
     public List<AdSource> getSortedKsAndGdtAdSourceList() {
-        // Keeps only network types 1 and 2, in price-then-order ranking.
+        // Keeps only KS and GDT sources, in price-then-order ranking.
         return getSortedAdSourceList().stream().filter(new Predicate<AdSource>() {
             @Override
             public boolean test(AdSource adSource) {
-                return adSource != null && (adSource.getNetworkType() == 2 || adSource.getNetworkType() == 1);
+                return adSource != null && (adSource.getNetworkType() == AdnType.KS || adSource.getNetworkType() == AdnType.GDT);
             }
         }).collect(Collectors.toList());
     }
@@ -202,20 +202,20 @@ public class Ad implements Serializable {
         return getSortedAdSourceList().stream().filter(new Predicate<AdSource>() {
             @Override
             public boolean test(AdSource adSource) {
-                return adSource != null && adSource.getNetworkType() == 0;
+                return adSource != null && adSource.getNetworkType() == AdnType.CSJ;
             }
         }).collect(Collectors.toList());
     }
 
     /**
      * The threshold must not be null, because it is unboxed for the comparison. Example: with
-     * 10.0, prices 12 and 10 stay and 9.5 is dropped. Type 0 is always excluded.
+     * 10.0, prices 12 and 10 stay and 9.5 is dropped. CSJ sources are always excluded.
      */
     public List<AdSource> getSortedAdSourceListBySkip(final Double skiCsjWinEcpm) {
         return getSortedAdSourceList().stream().filter(new Predicate<AdSource>() {
             @Override
             public boolean test(AdSource adSource) {
-                return adSource.getNetworkType() != 0
+                return adSource.getNetworkType() != AdnType.CSJ
                         && adSource.getPrice() >= skiCsjWinEcpm;
             }
         }).collect(Collectors.toList());
@@ -233,15 +233,15 @@ public class Ad implements Serializable {
      * @return
      */
     public List<AdSource> getSortedAdSourceListWithCsjLast() {
-        // Stable sort, so within the non-type-0 group and the type-0 group the price-then-order
+        // Stable sort, so within the non-CSJ group and the CSJ group the price-then-order
         // ranking is kept.
         return getSortedAdSourceList().stream().sorted(new Comparator<AdSource>() {
             @Override
             public int compare(AdSource adSource, AdSource adSource1) {
                 int p1 = adSource.getNetworkType();
                 int p2 = adSource1.getNetworkType();
-                if (p1 != 0 && p2 == 0) return -1;
-                if (p1 == 0 && p2 != 0) return 1;
+                if (p1 != AdnType.CSJ && p2 == AdnType.CSJ) return -1;
+                if (p1 == AdnType.CSJ && p2 != AdnType.CSJ) return 1;
                 return 0;
             }
         }).collect(Collectors.toList());
@@ -287,7 +287,7 @@ public class Ad implements Serializable {
     }
 
     /**
-     * Highest-priced type-0 source, or null when there is none.
+     * Highest-priced CSJ source, or null when there is none.
      */
     public AdSource getMostExpensiveCsjAdSource() {
         return getSortedCsjAdSourceList().stream().max(Comparator.comparingDouble(AdSource::getPrice)).orElse(null);
