@@ -211,12 +211,12 @@ public class Ad implements Serializable {
      * The threshold must not be null, because it is unboxed for the comparison. Example: with
      * 10.0, prices 12 and 10 stay and 9.5 is dropped. CSJ sources are always excluded.
      */
-    public List<AdSource> getSortedAdSourceListBySkip(final Double skiCsjWinEcpm) {
+    public List<AdSource> getSortedAdSourceListBySkip(final Double csjWinEcpm) {
         return getSortedAdSourceList().stream().filter(new Predicate<AdSource>() {
             @Override
             public boolean test(AdSource adSource) {
                 return adSource.getNetworkType() != AdnType.CSJ
-                        && adSource.getPrice() >= skiCsjWinEcpm;
+                        && adSource.getPrice() >= csjWinEcpm;
             }
         }).collect(Collectors.toList());
     }
@@ -237,11 +237,11 @@ public class Ad implements Serializable {
         // ranking is kept.
         return getSortedAdSourceList().stream().sorted(new Comparator<AdSource>() {
             @Override
-            public int compare(AdSource adSource, AdSource adSource1) {
-                int p1 = adSource.getNetworkType();
-                int p2 = adSource1.getNetworkType();
-                if (p1 != AdnType.CSJ && p2 == AdnType.CSJ) return -1;
-                if (p1 == AdnType.CSJ && p2 != AdnType.CSJ) return 1;
+            public int compare(AdSource first, AdSource second) {
+                int firstType = first.getNetworkType();
+                int secondType = second.getNetworkType();
+                if (firstType != AdnType.CSJ && secondType == AdnType.CSJ) return -1;
+                if (firstType == AdnType.CSJ && secondType != AdnType.CSJ) return 1;
                 return 0;
             }
         }).collect(Collectors.toList());
