@@ -365,7 +365,7 @@ public class AMSDK {
 
                     // admore config初始化成功
                     AMSDK.initialized = true;
-                    // Ads from config are cached with isFromNet false.
+                    // Ads from config are cached with isSplashConfig false.
                     AdServiceProvider.getAdService().cacheAdList(config.getAdList(), false);
                     if (initListener != null) {
                         initListener.onSuccess();

@@ -34,16 +34,16 @@ public interface AdService {
 
     void loadSplashWithConfig(final Context context, final AdListener listener, String space_id, List<DefaultSplashAdSourceConfig> list);
 
-    void loadBanner(Activity activityRef, String space_id, AMBannerListener constraintType, AdRect customRequestParams, int widthPixels);
+    void loadBanner(Activity activity, String space_id, AMBannerListener bannerListener, AdRect adRect, int gravity);
 
-    void initAdapters(Context context, String appId);
+    void initAdapters(Context context, String space_id);
 
     void showSplash(String space_id, AMSplashListener splashListener, ViewGroup container);
 
     /**
-     * AMSDK passes the config ad list with isFromNet false during init and preInit.
+     * AMSDK passes the config ad list with isSplashConfig false during init and preInit.
      */
-    void cacheAdList(List<Ad> list, boolean isFromNet);
+    void cacheAdList(List<Ad> list, boolean isSplashConfig);
 
     /**
      * Readiness is checked per space_id.
@@ -51,18 +51,17 @@ public interface AdService {
     boolean isAdReady(String space_id);
 
     /**
-     * Sources are looked up by both ad type key and space_id.
+     * The placement's sources whose status equals the given one.
      */
-    List<AdSource> getAdSources(String adTypeKey, String space_id);
+    List<AdSource> getAdSources(String space_id, String status);
 
     /**
-     * adnType is a String here, while Constant.adnTypeOrder holds Integers, so convert before
-     * comparing.
+     * True when an adapter of the placement is ready.
      */
-    boolean hasAdnLoaded(String adnType);
+    boolean hasAdnLoaded(String space_id);
 
     /**
-     * Also keyed by the String form of adnType.
+     * True when the placement has no adapter that is not expired.
      */
-    boolean isInBlacklist(String adnType);
+    boolean isInBlacklist(String space_id);
 }
