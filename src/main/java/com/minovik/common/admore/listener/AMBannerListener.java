@@ -25,7 +25,7 @@ public interface AMBannerListener extends AdListener {
 
     void onBannerRenderFail(AdmoreError error);
 
-    void onRenderSuccess(View view, float width, float height, int renderType, AdRect r, int bindAdvertId);
+    void onRenderSuccess(View view, float width, float height, int renderType, AdRect adRect, int gravity);
 
     void onDislikeRemoved();
 }

@@ -36,7 +36,7 @@ public interface AMNativeListener extends AdListener {
 
     void onNativeAdShow(AdSource adSource);
 
-    void onRenderSuccess(View view, float width, float height, int styleId, AdRect r);
+    void onRenderSuccess(View view, float width, float height, int styleId, AdRect adRect);
 
     void onRenderFail(AdmoreError error);
 
