@@ -8,7 +8,7 @@ import com.minovik.common.admore.beans.AdSource;
 import com.minovik.common.admore.beans.CustomEvent;
 import com.minovik.common.admore.beans.Event;
 import com.minovik.common.admore.beans.bidding.App;
-import com.minovik.common.admore.beans.bidding.Bid;
+import com.minovik.common.admore.beans.bidding.BidRequest;
 import com.minovik.common.admore.beans.bidding.BidObject;
 import com.minovik.common.admore.beans.bidding.BidResponse;
 import com.minovik.common.admore.beans.bidding.Device;
@@ -79,7 +79,7 @@ public class GdtAdnBidRequester extends BidderBase {
                 // failed response leaves no earlier token or price behind.
                 adSource.resetBiddingQueryInfo();
 
-                final Bid bid = new Bid();
+                final BidRequest bid = new BidRequest();
                 bid.setApp(App.build(appId));
                 bid.setDevice(Device.build(oaid, ip));
                 // Currency is fixed to CNY, and the returned price is read as fen below.

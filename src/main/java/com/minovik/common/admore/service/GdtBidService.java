@@ -1,7 +1,7 @@
 package com.minovik.common.admore.service;
 
 import com.minovik.common.admore.beans.bidding.BidResponse;
-import com.minovik.common.admore.beans.bidding.Bid;
+import com.minovik.common.admore.beans.bidding.BidRequest;
 import com.minovik.common.core.utils.GsonHelper;
 import com.minovik.common.core.utils.OkHttpClientUtil;
 import com.minovik.common.core.utils.ServerAddress;
@@ -49,6 +49,6 @@ public class GdtBidService {
 
     public interface Api {
         @POST("bid")
-        Observable<BidResponse> requestBid(@Body Bid request);
+        Observable<BidResponse> requestBid(@Body BidRequest request);
     }
 }

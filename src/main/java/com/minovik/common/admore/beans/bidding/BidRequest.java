@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * GDT server-to-server bid request (OpenRTB-like JSON).
  */
-public class Bid {
+public class BidRequest {
 
     private String id;
     private List<Imp> imp;
