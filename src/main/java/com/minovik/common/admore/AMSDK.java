@@ -263,12 +263,11 @@ public class AMSDK {
     /**
      * 设置是否限制个性化广告
      *
-     * @param allow 是否限制(true/false)
+     * @param limit 是否限制(true/false)
      */
-    public static void setLimitPersonalAds(boolean allow) {
-        // true means personalized ads are limited, whatever the parameter name suggests;
+    public static void setLimitPersonalAds(boolean limit) {
         // getLimitPersonalAds returns the same value.
-        AMSDK.limitPersonalAds = allow;
+        AMSDK.limitPersonalAds = limit;
     }
 
     /**
