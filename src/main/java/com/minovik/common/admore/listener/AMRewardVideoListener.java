@@ -22,7 +22,7 @@ public interface AMRewardVideoListener extends AdListener {
 
     void onRewardedVideoAdPlayEnd(AdSource adSource);
 
-    void onRewardedVideoAdPlayFailed(AdmoreError errorMsg, AdSource adSource);
+    void onRewardedVideoAdPlayFailed(AdmoreError error, AdSource adSource);
 
     void onRewardedVideoAdClosed(AdSource adSource);
 
