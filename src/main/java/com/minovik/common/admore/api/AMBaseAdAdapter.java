@@ -80,7 +80,7 @@ public abstract class AMBaseAdAdapter {
   /**
    * Reports failure, then completion, in that order; does nothing without a bidding listener.
    */
-  public void bidFailAndCompiled(AdmoreError admoreError){
+  public void bidFailAndCompleted(AdmoreError admoreError){
     if (biddingListener != null) {
       biddingListener.onBidFailed(admoreError);
       biddingListener.onBidCompleted();

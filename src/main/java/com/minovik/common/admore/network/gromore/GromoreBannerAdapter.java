@@ -224,7 +224,7 @@ public class GromoreBannerAdapter extends CustomBannerAdapter {
             AdmoreError error = AdmoreError.admoreError(AdmoreErrorMessage.CONFIG_ID_EMPTY);
             if (mLoadListener != null)
                 mLoadListener.onAdLoadError(error);
-            bidFailAndCompiled(error);
+            bidFailAndCompleted(error);
         }
     }
 
@@ -269,7 +269,7 @@ public class GromoreBannerAdapter extends CustomBannerAdapter {
                 // A failed bid is reported only for bidding loads. Normal loads report only the
                 // load error.
                 if (isBiddingLoad) {
-                    bidFailAndCompiled(error);
+                    bidFailAndCompleted(error);
                 }
             }
         });

@@ -216,7 +216,7 @@ public class GromoreInterstitialAdapter extends CustomInterstitialAdapter {
             AdmoreError error = AdmoreError.admoreError(AdmoreErrorMessage.CONFIG_ID_EMPTY);
             if (mLoadListener != null)
                 mLoadListener.onAdLoadError(error);
-            bidFailAndCompiled(error);
+            bidFailAndCompleted(error);
         }
 
     }
@@ -272,7 +272,7 @@ public class GromoreInterstitialAdapter extends CustomInterstitialAdapter {
                 // A failed bid is reported only for bidding loads. Normal loads report only the
                 // load error.
                 if (isBiddingLoad) {
-                    bidFailAndCompiled(error);
+                    bidFailAndCompleted(error);
                 }
             }
         });

@@ -300,7 +300,7 @@ public class GromoreNativeAdapter extends CustomNativeAdapter {
             if (null != this.mLoadListener) {
                 this.mLoadListener.onAdLoadError(error);
             }
-            bidFailAndCompiled(error);
+            bidFailAndCompleted(error);
             return;
         }
 
@@ -377,7 +377,7 @@ public class GromoreNativeAdapter extends CustomNativeAdapter {
                         GromoreNativeAdapter.this.mLoadListener.onAdLoadError(error);
                     }
                     if (isBiddingLoad) {
-                        bidFailAndCompiled(error);
+                        bidFailAndCompleted(error);
                     }
                 }
 
@@ -391,7 +391,7 @@ public class GromoreNativeAdapter extends CustomNativeAdapter {
                 }
                 //加载失败时，进行竞败上报
                 if (isBiddingLoad) {
-                    bidFailAndCompiled(error);
+                    bidFailAndCompleted(error);
                 }
             }
         });

@@ -225,7 +225,7 @@ public class GromoreRewardedVideoAdapter extends CustomRewardVideoAdapter {
             if (null != this.mLoadListener) {
                 this.mLoadListener.onAdLoadError(error);
             }
-            bidFailAndCompiled(error);
+            bidFailAndCompleted(error);
             return;
         }
 
@@ -288,7 +288,7 @@ public class GromoreRewardedVideoAdapter extends CustomRewardVideoAdapter {
                 }
                 //加载失败时，进行竞败上报
                 if (isBiddingLoad) {
-                    bidFailAndCompiled(error);
+                    bidFailAndCompleted(error);
                 }
             }
         });

@@ -105,7 +105,7 @@ public class GromoreSplashAdapter extends CustomSplashAdapter {
                 .build();
 
         // Every outcome reaches the load listener. In bidding mode a failure also calls
-        // bidFailAndCompiled, and a success calls onBidCompleted when a bidding listener is set.
+        // bidFailAndCompleted, and a success calls onBidCompleted when a bidding listener is set.
         splashAd.loadAd(slotSplash, new GMSplashAdLoadCallback() {
             @Override
             public void onAdLoadTimeout() {
@@ -114,7 +114,7 @@ public class GromoreSplashAdapter extends CustomSplashAdapter {
                     mLoadListener.onAdLoadError(error);
                 }
                 if (isBiddingLoad) {
-                    bidFailAndCompiled(error);
+                    bidFailAndCompleted(error);
                 }
             }
 
@@ -125,7 +125,7 @@ public class GromoreSplashAdapter extends CustomSplashAdapter {
                     mLoadListener.onAdLoadError(error);
                 }
                 if (isBiddingLoad) {
-                    bidFailAndCompiled(error);
+                    bidFailAndCompleted(error);
                 }
             }
 
@@ -250,7 +250,7 @@ public class GromoreSplashAdapter extends CustomSplashAdapter {
             }
             // A config error ends the bid immediately so the bidding round does not wait on this
             // source.
-            bidFailAndCompiled(error);
+            bidFailAndCompleted(error);
             return;
         }
         loadSplashAd(context, true);

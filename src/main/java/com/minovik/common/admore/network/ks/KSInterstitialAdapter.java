@@ -263,7 +263,7 @@ public class KSInterstitialAdapter extends CustomInterstitialAdapter {
     /**
      * This bid path stores the listener so the load callbacks can answer with a bid. Unlike
      * loadCustomNetworkAd, it loads without calling initSDK. Config errors go to both
-     * mLoadListener and bidFailAndCompiled.
+     * mLoadListener and bidFailAndCompleted.
      */
     @Override
     public void startBidQuery(Context context, AdSourceConf adSourceConf, Map<String, Object> serverExtras, AMBiddingListener bidListener) {
@@ -276,7 +276,7 @@ public class KSInterstitialAdapter extends CustomInterstitialAdapter {
             if (mLoadListener != null) {
                 mLoadListener.onAdLoadError(admoreError);
             }
-            bidFailAndCompiled(admoreError);
+            bidFailAndCompleted(admoreError);
             return;
         }
         slotId = Long.parseLong(slotIdStr);
@@ -311,7 +311,7 @@ public class KSInterstitialAdapter extends CustomInterstitialAdapter {
             if (mLoadListener != null) {
                 mLoadListener.onAdLoadError(admoreError);
             }
-            bidFailAndCompiled(admoreError);
+            bidFailAndCompleted(admoreError);
         }
 
         // This marks data arrival only. The ad becomes usable in onFullScreenVideoAdLoad.
@@ -354,7 +354,7 @@ public class KSInterstitialAdapter extends CustomInterstitialAdapter {
                 if (mLoadListener != null) {
                     mLoadListener.onAdLoadError(admoreError);
                 }
-                bidFailAndCompiled(admoreError);
+                bidFailAndCompleted(admoreError);
             }
         }
     };
@@ -370,7 +370,7 @@ public class KSInterstitialAdapter extends CustomInterstitialAdapter {
             if (mLoadListener != null) {
                 mLoadListener.onAdLoadError(admoreError);
             }
-            bidFailAndCompiled(admoreError);
+            bidFailAndCompleted(admoreError);
         }
 
         @Override
@@ -406,7 +406,7 @@ public class KSInterstitialAdapter extends CustomInterstitialAdapter {
                 if (mLoadListener != null) {
                     mLoadListener.onAdLoadError(admoreError);
                 }
-                bidFailAndCompiled(admoreError);
+                bidFailAndCompleted(admoreError);
             }
         }
     };

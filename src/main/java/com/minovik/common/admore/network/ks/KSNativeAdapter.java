@@ -175,7 +175,7 @@ public class KSNativeAdapter extends CustomNativeAdapter {
 
     /**
      * This bid path loads without calling initSDK. Config errors go to both mLoadListener and
-     * bidFailAndCompiled.
+     * bidFailAndCompleted.
      */
     @Override
     public void startBidQuery(Context context, AdSourceConf adSourceConf, Map<String, Object> serverExtras, AMBiddingListener bidListener) {
@@ -188,7 +188,7 @@ public class KSNativeAdapter extends CustomNativeAdapter {
             if (mLoadListener != null) {
                 mLoadListener.onAdLoadError(admoreError);
             }
-            bidFailAndCompiled(admoreError);
+            bidFailAndCompleted(admoreError);
             return;
         }
         slotId = Long.parseLong(slotIdStr);
@@ -214,7 +214,7 @@ public class KSNativeAdapter extends CustomNativeAdapter {
                 if (mLoadListener != null) {
                     mLoadListener.onAdLoadError(admoreError);
                 }
-                bidFailAndCompiled(admoreError);
+                bidFailAndCompleted(admoreError);
             }
 
             @Override
@@ -248,7 +248,7 @@ public class KSNativeAdapter extends CustomNativeAdapter {
                     if (mLoadListener != null) {
                         mLoadListener.onAdLoadError(admoreError);
                     }
-                    bidFailAndCompiled(admoreError);
+                    bidFailAndCompleted(admoreError);
                 }
             }
         });

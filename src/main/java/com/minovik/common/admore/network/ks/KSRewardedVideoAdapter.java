@@ -69,7 +69,7 @@ public class KSRewardedVideoAdapter extends CustomRewardVideoAdapter {
                 if (mLoadListener != null) {
                     mLoadListener.onAdLoadError(admoreError);
                 }
-                bidFailAndCompiled(admoreError);
+                bidFailAndCompleted(admoreError);
             }
 
             @Override
@@ -113,7 +113,7 @@ public class KSRewardedVideoAdapter extends CustomRewardVideoAdapter {
                     if (mLoadListener != null) {
                         mLoadListener.onAdLoadError(error);
                     }
-                    bidFailAndCompiled(error);
+                    bidFailAndCompleted(error);
                 }
             }
         });
@@ -291,7 +291,7 @@ public class KSRewardedVideoAdapter extends CustomRewardVideoAdapter {
         String slotIdStr = (String) serverExtra.get("slot_id");
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(slotIdStr)) {
             // A config error here goes only to the bidding listener, not to mLoadListener.
-            bidFailAndCompiled(AdmoreError.admoreError(AdmoreErrorMessage.CONFIG_ID_EMPTY));
+            bidFailAndCompleted(AdmoreError.admoreError(AdmoreErrorMessage.CONFIG_ID_EMPTY));
             return;
         }
         this.slotId = Long.parseLong(slotIdStr);

@@ -51,7 +51,7 @@ public class KSSplashAdapter extends CustomSplashAdapter {
                     mLoadListener.onAdLoadError(admoreError);
                 }
                 // Ends any bid in progress as well as the load.
-                bidFailAndCompiled(admoreError);
+                bidFailAndCompleted(admoreError);
             }
 
             @Override
@@ -252,7 +252,7 @@ public class KSSplashAdapter extends CustomSplashAdapter {
             if (mLoadListener != null) {
                 mLoadListener.onAdLoadError(error);
             }
-            bidFailAndCompiled(error);
+            bidFailAndCompleted(error);
             return;
         }
         slotId = Long.parseLong(slotIdStr);
